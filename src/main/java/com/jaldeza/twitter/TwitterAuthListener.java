@@ -1,0 +1,10 @@
+package com.jaldeza.twitter;
+
+/**
+ * Callback for an auth result: an access token, or an error value.
+ */
+public interface TwitterAuthListener {
+	public void onComplete(String accessToken);
+	public void onError(String value);
+
+}
