@@ -49,6 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.devspark.appmsg.AppMsg;
 import com.jaldeza.api.HttpRequest;
 import com.jaldeza.db.DatabaseHelper;
 import com.jaldeza.model.SimpleAppDetail;

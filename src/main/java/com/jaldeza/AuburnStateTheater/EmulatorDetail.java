@@ -23,6 +23,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.devspark.appmsg.AppMsg;
 import com.jaldeza.api.APIManager;
 import com.jaldeza.api.HttpRequest;
 import com.jaldeza.db.DBManager;

@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.devspark.appmsg.AppMsg;
 import com.jaldeza.api.APIManager;
 import com.jaldeza.circularmenu.SatelliteMenu;
 import com.jaldeza.model.DataResponse;

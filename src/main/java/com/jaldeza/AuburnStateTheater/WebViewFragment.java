@@ -52,6 +52,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.devspark.appmsg.AppMsg;
 import com.jaldeza.db.DatabaseHelper;
 import com.jaldeza.model.DataResponse;
 import com.jaldeza.model.SitesModel;
