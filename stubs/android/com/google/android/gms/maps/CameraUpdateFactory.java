@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which cannot be had: not the real
+ * library, and no map is drawn. The map records its markers and camera, and its view lists them.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newCameraPosition(CameraPosition position) {
+		return new CameraUpdate(position);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which cannot be had: not the real
+ * library, and no map is drawn. The map records its markers and camera, and its view lists them.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	final float hue;
+
+	BitmapDescriptor(float hue) {
+		this.hue = hue;
+	}
+}
