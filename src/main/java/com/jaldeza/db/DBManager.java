@@ -105,7 +105,7 @@ public class DBManager extends SQLiteOpenHelper {
         super(context, "Jaldeza.db", null, 2);
         // Must point to the same directory SQLiteOpenHelper uses for "Jaldeza.db".
         // checkDataBase, copyDataBase and openDataBase all build the file path from it.
-        this.DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases/";
+        this.DB_PATH = context.getDatabasePath("Jaldeza.db").getParent() + "/";
         this.myContext = context;
     }
 
