@@ -36,17 +36,42 @@ public final class App {
 		}
 	}
 
+	/** Drops the app's singletons that hold an earlier test's context and database. */
+	public static void reset() throws Exception {
+		for (Class<?> type : new Class<?>[] { com.jaldeza.db.DBManager.class, com.jaldeza.db.DatabaseHelper.class }) {
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
 	/** Launches BootStrapActivity with the intent's extras and returns the activity it opens. */
 	public static Activity launch(Intent intent) throws Exception {
+		reset();
 		Backend.start();
 		BootStrapActivity splash = Robolectric.buildActivity(BootStrapActivity.class, intent).setup().get();
-		final Intent[] next = new Intent[1];
-		waitFor("the first screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		return open(next[0]);
+		return next(splash);
 	}
 
 	public static Activity launch() throws Exception {
 		return launch(new Intent());
+	}
+
+	/** The activity that the given one starts next, once it does. */
+	public static Activity next(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("the next screen", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return open(next[0]);
+	}
+
+	/** A first launch through the channel chooser (its Done) to the home shell. */
+	public static Activity home() throws Exception {
+		Activity chooser = launch();
+		tap(chooser.findViewById(com.jaldeza.AuburnStateTheater.R.id.done_btn));
+		return next(chooser);
 	}
 
 	/** Builds and shows the activity the intent names, as Android would. */
@@ -56,6 +81,50 @@ public final class App {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** A finger's tap on the view (or the first of its parents that takes touches): down, then up. */
+	public static void tap(View view) throws Exception {
+		while (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View)
+			view = (View) view.getParent();
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean hasTouchListener(View view) throws Exception {
+		java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+		info.setAccessible(true);
+		Object listeners = info.get(view);
+		if (listeners == null)
+			return false;
+		java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+		touch.setAccessible(true);
+		return touch.get(listeners) != null;
+	}
+
+	/** The shown view whose text is the given one. */
+	public static View view(Activity activity, String text) {
+		View found = find(activity.getWindow().getDecorView(), text);
+		if (found == null)
+			throw new AssertionError("no view shows " + text + ": " + texts(activity.getWindow().getDecorView()));
+		return found;
+	}
+
+	static View find(View view, String text) {
+		if (!view.isShown())
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts the user sees in the view tree, in order. */

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner with the backend replacement (com.jaldeza.backend) loaded outside the
- * sandbox, so that every sandbox of the JVM talks to the one server and store. The
+ * sandbox, so that every sandbox of the JVM talks to the one server and store (and, so
+ * that tests can read and change that store, Gson, which the store is made of). The
  * doNotAcquireClass entry keeps these sandboxes apart from those of the plain runner.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -19,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.jaldeza.backend.")
+				.doNotAcquirePackage("com.google.gson.")
 				.doNotAcquireClass("com.jaldeza.backend.Backend")
 				.build();
 	}

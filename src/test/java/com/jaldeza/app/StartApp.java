@@ -23,7 +23,7 @@ public class StartApp {
 	public void start() throws Exception {
 		boolean tablet = "tablet".equals(System.getProperty("start"));
 		if (tablet)
-			RuntimeEnvironment.setQualifiers("xlarge-w1280dp-h800dp-land");
+			RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
 		Activity activity = App.launch();
 		System.out.println("== " + activity.getClass().getSimpleName() + (tablet ? " (tablet)" : " (phone)"));
 		View decor = activity.getWindow().getDecorView();

@@ -1,0 +1,108 @@
+package com.jaldeza.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldeza.AuburnStateTheater.BootStrapActivity;
+import com.jaldeza.AuburnStateTheater.MainActivity;
+import com.jaldeza.AuburnStateTheater.MainActivity_Tablet;
+import com.jaldeza.AuburnStateTheater.R;
+import com.jaldeza.backend.Backend;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Launch and first sync, the phone and tablet homes, the drawer, a menu row, refresh, offline. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstLaunchSyncsAndShowsThePhoneHomeAndItsDrawer() throws Exception {
+		Activity home = App.home();
+		assertTrue(home instanceof MainActivity);
+		List<String> texts = App.texts(home.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("About the Theater") && texts.contains("Directory"));
+		assertFalse("a channel not subscribed hides its item", texts.contains("Members Corner"));
+		ListView drawer = home.findViewById(R.id.list_slidermenu);
+		assertEquals(5, drawer.getAdapter().getCount());
+		assertEquals("Favorites", ((TextView) drawer.getAdapter().getView(1, null, drawer)).getText().toString());
+		assertEquals("Events", ((TextView) drawer.getAdapter().getView(3, null, drawer)).getText().toString());
+		assertEquals("Settings", ((TextView) home.findViewById(R.id.setting_title)).getText().toString());
+	}
+
+	@Test
+	public void aDrawerRowOpensItsScreen() throws Exception {
+		Activity home = App.home();
+		DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+		View left = home.findViewById(R.id.left_drawer);
+		drawer.openDrawer(left, false);
+		ListView list = home.findViewById(R.id.list_slidermenu);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		App.waitFor("the about screen", () -> App.texts(home.getWindow().getDecorView()).contains("Our History"));
+	}
+
+	@Test
+	public void aMenuRowOpensItsScreen() throws Exception {
+		Activity home = App.home();
+		App.tap(App.view(home, "Directions & Parking"));
+		App.waitFor("the directions screen", () -> App.texts(home.getWindow().getDecorView()).contains("1 Curtain Street, Auburn"));
+	}
+
+	@Test
+	public void theTabletHomeShowsTheRootScreensTiles() throws Exception {
+		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
+		Activity home = App.home();
+		assertTrue(home instanceof MainActivity_Tablet);
+		List<String> texts = App.texts(home.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("About the Theater") && texts.contains("Directory"));
+	}
+
+	@Test
+	public void refreshShowsTheBackendsChangedContent() throws Exception {
+		Activity home = App.home();
+		Backend backend = Backend.start();
+		JsonObject root = backend.apps.get("AuburnStateTheater").getAsJsonArray("screens").get(0).getAsJsonObject();
+		JsonObject item = root.getAsJsonObject("DataContent").getAsJsonObject("AppRoot").getAsJsonArray("MenuItems").get(0).getAsJsonObject();
+		String title = item.get("Title").getAsString();
+		try {
+			item.addProperty("Title", "Our Story");
+			root.addProperty("ModifiedOn", Backend.now());
+			shadowOf(home).clickMenuItem(R.id.action_refresh);
+			Activity again = App.next(home);
+			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Our Story"));
+		} finally {
+			item.addProperty("Title", title);
+			root.addProperty("ModifiedOn", Backend.now());
+		}
+	}
+
+	@Test
+	public void withoutNetworkTheFirstLaunchSaysSoAndCloses() throws Exception {
+		App.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		BootStrapActivity splash = Robolectric.buildActivity(BootStrapActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals(context.getString(R.string.no_internet), message.getText().toString());
+	}
+}
