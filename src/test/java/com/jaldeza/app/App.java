@@ -74,13 +74,16 @@ public final class App {
 		return next(chooser);
 	}
 
+	/** The controller of the activity last opened, to pause and resume it. */
+	public static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+
 	/** Builds and shows the activity the intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller.get();
 	}
 
 	/** A finger's tap on the view (or the first of its parents that takes touches): down, then up. */
@@ -125,6 +128,28 @@ public final class App {
 			}
 		}
 		return null;
+	}
+
+	/** The first shown view of the type, once there is one. */
+	public static <T extends View> T waitForView(Activity activity, Class<T> type) {
+		final java.util.List<T> found = new java.util.ArrayList<>();
+		waitFor("a " + type.getSimpleName(), () -> {
+			found.clear();
+			all(activity.getWindow().getDecorView(), type, found);
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	static <T extends View> void all(View view, Class<T> type, List<T> found) {
+		if (!view.isShown())
+			return;
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all(((ViewGroup) view).getChildAt(i), type, found);
+		}
 	}
 
 	/** The texts the user sees in the view tree, in order. */

@@ -6,22 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldeza.AuburnStateTheater.BootStrapActivity;
+import com.jaldeza.AuburnStateTheater.JaldezaInfo;
 import com.jaldeza.AuburnStateTheater.MainActivity;
 import com.jaldeza.AuburnStateTheater.MainActivity_Tablet;
 import com.jaldeza.AuburnStateTheater.R;
 import com.jaldeza.backend.Backend;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,7 +59,7 @@ public class StartTest {
 		drawer.openDrawer(left, false);
 		ListView list = home.findViewById(R.id.list_slidermenu);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		drawer.closeDrawer(left, false); // the closing slide, at once
 		App.waitFor("the about screen", () -> App.texts(home.getWindow().getDecorView()).contains("Our History"));
 	}
 
@@ -89,6 +92,47 @@ public class StartTest {
 			shadowOf(home).clickMenuItem(R.id.action_refresh);
 			Activity again = App.next(home);
 			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Our Story"));
+		} finally {
+			item.addProperty("Title", title);
+			root.addProperty("ModifiedOn", Backend.now());
+		}
+	}
+
+	@Test
+	public void theCircularMenuOpensFacebookAndAbout() throws Exception {
+		Activity home = App.home();
+		App.tap(home.findViewById(R.id.id_btn));
+		App.tap(item(home.findViewById(R.id.menu), "4"));
+		Intent about = shadowOf(home).getNextStartedActivity();
+		assertEquals(JaldezaInfo.class.getName(), about.getComponent().getClassName());
+		App.tap(home.findViewById(R.id.id_btn));
+		App.tap(item(home.findViewById(R.id.menu), "1"));
+		WebView web = App.waitForView(home, WebView.class);
+		assertEquals("http://backend.example/files/pages/facebook.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	static View item(View menu, String toolbarIndex) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		menu.findViewsWithText(found, toolbarIndex, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.get(0);
+	}
+
+	@Test
+	public void theUpdateCheckOffersTheBackendsChangesAndReloads() throws Exception {
+		Activity home = App.home();
+		JsonObject root = Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("screens").get(0).getAsJsonObject();
+		JsonObject item = root.getAsJsonObject("DataContent").getAsJsonObject("AppRoot").getAsJsonArray("MenuItems").get(1).getAsJsonObject();
+		String title = item.get("Title").getAsString();
+		try {
+			item.addProperty("Title", "Getting Here");
+			root.addProperty("ModifiedOn", Backend.now());
+			App.controller.pause().resume();
+			App.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(home.getString(R.string.updateServicePopupMessage), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Activity again = App.next(home);
+			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Getting Here"));
 		} finally {
 			item.addProperty("Title", title);
 			root.addProperty("ModifiedOn", Backend.now());
