@@ -86,10 +86,22 @@ public final class App {
 		return controller.get();
 	}
 
-	/** A finger's tap on the view (or the first of its parents that takes touches): down, then up. */
+	/**
+	 * A finger's tap on the view: on the first of it and its parents that takes touches (down,
+	 * then up), or, inside a list or grid, on its row.
+	 */
 	public static void tap(View view) throws Exception {
-		while (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View)
-			view = (View) view.getParent();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a finger is not faster
+		for (View v = view; !v.isClickable() && !hasTouchListener(v) && v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			view = (View) v.getParent();
+		}
 		long t = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -105,6 +117,26 @@ public final class App {
 		java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
 		touch.setAccessible(true);
 		return touch.get(listeners) != null;
+	}
+
+	/** The shown view with the text in any window of the app (popups too), once there is one. */
+	public static View anyWindowView(String text) throws Exception {
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		final View[] found = new View[1];
+		waitFor("\"" + text + "\" in a window", () -> {
+			try {
+				for (Object root : new ArrayList<>((List<?>) views.get(global))) {
+					if ((found[0] = find((View) root, text)) != null)
+						return true;
+				}
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	/** The shown view whose text is the given one. */
