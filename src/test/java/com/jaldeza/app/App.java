@@ -36,8 +36,12 @@ public final class App {
 		}
 	}
 
-	/** Drops the app's singletons that hold an earlier test's context and database. */
+	/**
+	 * Drops the app's singletons that hold an earlier test's context and database, and the flag of
+	 * a background download an earlier test left running.
+	 */
 	public static void reset() throws Exception {
+		BootStrapActivity.isBackgroundDownloadingInProgress = false;
 		for (Class<?> type : new Class<?>[] { com.jaldeza.db.DBManager.class, com.jaldeza.db.DatabaseHelper.class }) {
 			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
 				if (field.getType() == type) {
