@@ -60,8 +60,6 @@ public final class Backend {
 	public final JsonArray users, previews, notifications, events, directory, tweets, avatars;
 	/** Favourites per app and user (or device): ScreenId -> ScreenDetail. */
 	public final Map<String, Map<Integer, JsonObject>> favorites = new HashMap<>();
-	/** When each app's favourites last changed. */
-	final Map<String, String> favoritesModifiedOn = new HashMap<>();
 	/** Channel subscriptions per push registration id, as the channel sync sends them. */
 	public final Map<String, String> subscriptions = new HashMap<>();
 	/** Mail requests, as the app sends them. */
@@ -393,7 +391,6 @@ public final class Backend {
 				} else {
 					stored.remove(screen);
 				}
-				favoritesModifiedOn.put(str(req, "ApplicationName"), now());
 			}
 		}
 		JsonArray details = new JsonArray();
@@ -416,7 +413,11 @@ public final class Backend {
 		return newest;
 	}
 
-	/** The parts changed since the request's time: 1 data, 2 resources, 3 site channels, 4 favourites, 5 templates. */
+	/**
+	 * The parts changed since the request's time: 1 data, 2 resources, 3 site channels, 5
+	 * templates. Favourites (4) belong to a user or device, which the check does not name; the
+	 * favourites service syncs them itself, so the check leaves them out.
+	 */
 	JsonObject updateCheck(JsonObject req) {
 		JsonObject app = app(req);
 		String since = str(req, "LastRequestTime");
@@ -428,8 +429,6 @@ public final class Backend {
 			codes.add("2");
 		if (after(screens, since))
 			codes.add("3");
-		if (after(favoritesModifiedOn.getOrDefault(str(req, "ApplicationName"), ""), since) && favoritesModifiedOn.containsKey(str(req, "ApplicationName")))
-			codes.add("4");
 		if (after(newest(app.getAsJsonArray("templates")), since))
 			codes.add("5");
 		JsonObject o = new JsonObject();

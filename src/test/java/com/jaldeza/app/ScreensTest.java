@@ -109,6 +109,7 @@ public class ScreensTest {
 	public void listRowsOpenTheirScreens() throws Exception {
 		Activity home = open("Programs");
 		shows(home, "Hamlet");
+		assertFalse("a channel not subscribed hides its row", texts(home).contains("Youth matinee"));
 		App.tap(App.view(home, "Hamlet"));
 		shows(home, "Our History");
 	}

@@ -1,0 +1,88 @@
+package com.jaldeza.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaldeza.AuburnStateTheater.R;
+import com.jaldeza.backend.Backend;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Marking screens as favourites, the Favorites list, and their sync with the backend. */
+@RunWith(AppTestRunner.class)
+public class FavoritesTest {
+
+	/** Opens the drawer row (Home 0, Favorites 1, then the navigation items). */
+	static void drawer(Activity home, int row) throws Exception {
+		DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+		View left = home.findViewById(R.id.left_drawer);
+		drawer.openDrawer(left, false);
+		ListView list = home.findViewById(R.id.list_slidermenu);
+		list.performItemClick(list.getChildAt(row), row, row);
+		drawer.closeDrawer(left, false);
+		App.waitFor("the drawer's screen", () -> true);
+	}
+
+	static void toggleFavorite(Activity home, String screenId) throws Exception {
+		boolean marked = com.jaldeza.util.UtilityManager.getNewFavoriteStatus(home, screenId);
+		shadowOf(home).clickMenuItem(R.id.favorite_menu);
+		App.waitFor("the favourite stored", () -> com.jaldeza.util.UtilityManager.getNewFavoriteStatus(home, screenId) != marked);
+	}
+
+	static Map<Integer, JsonObject> backendFavorites(Backend backend) {
+		for (Map.Entry<String, Map<Integer, JsonObject>> e : backend.favorites.entrySet()) {
+			if (e.getKey().startsWith("AuburnStateTheater/device:"))
+				return e.getValue();
+		}
+		return java.util.Collections.emptyMap();
+	}
+
+	@Test
+	public void aMarkedScreenIsInFavoritesAndOpensFromThereUntilUnmarked() throws Exception {
+		Backend backend = Backend.start();
+		Activity home = App.home();
+		App.tap(App.view(home, "Programs"));
+		toggleFavorite(home, "103");
+		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(103));
+		drawer(home, 1);
+		App.waitFor("Programs in Favorites", () -> App.texts(home.getWindow().getDecorView()).contains("Programs"));
+		App.tap(App.view(home, "Programs"));
+		App.waitFor("the Programs screen", () -> App.texts(home.getWindow().getDecorView()).contains("Hamlet"));
+
+		toggleFavorite(home, "103");
+		App.waitFor("the backend's copy gone", () -> !backendFavorites(backend).containsKey(103));
+		drawer(home, 1);
+		App.waitFor("an empty Favorites", () -> {
+			java.util.List<View> views = new java.util.ArrayList<>();
+			App.all(home.getWindow().getDecorView(), View.class, views);
+			return views.stream().anyMatch(v -> v.getId() == R.id.noFavorites);
+		});
+	}
+
+	@Test
+	public void theFacebookPageIsAFavoriteWithItsFixedId() throws Exception {
+		Activity home = App.home();
+		App.tap(home.findViewById(R.id.id_btn));
+		App.tap(StartTest.item(home.findViewById(R.id.menu), "1"));
+		App.waitForView(home, android.webkit.WebView.class);
+		toggleFavorite(home, "2");
+		drawer(home, 1);
+		App.waitFor("FaceBook in Favorites", () -> App.texts(home.getWindow().getDecorView()).contains("FaceBook"));
+		App.tap(App.view(home, "FaceBook"));
+		App.waitFor("the Facebook page", () -> {
+			java.util.List<android.webkit.WebView> webs = new java.util.ArrayList<>();
+			App.all(home.getWindow().getDecorView(), android.webkit.WebView.class, webs);
+			return webs.stream().anyMatch(w -> "http://backend.example/files/pages/facebook.html".equals(shadowOf(w).getLastLoadedUrl()));
+		});
+	}
+}
