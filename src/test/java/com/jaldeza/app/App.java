@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldeza.AuburnStateTheater.BootStrapActivity;
+import com.jaldeza.AuburnStateTheater.GCMIntentService;
 import com.jaldeza.backend.Backend;
 
 import java.util.ArrayList;
@@ -57,11 +58,21 @@ public final class App {
 		reset();
 		Backend.start();
 		BootStrapActivity splash = Robolectric.buildActivity(BootStrapActivity.class, intent).setup().get();
+		deliverPushServiceIntents();
 		return next(splash);
 	}
 
 	public static Activity launch() throws Exception {
 		return launch(new Intent());
+	}
+
+	/** Hands the intents the app sent to its GCM service to that service, as Android would. */
+	public static void deliverPushServiceIntents() {
+		Intent intent;
+		while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(GCMIntentService.class.getName()))
+				Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+		}
 	}
 
 	/** The activity that the given one starts next, once it does. */
@@ -74,6 +85,8 @@ public final class App {
 	/** A first launch through the channel chooser (its Done) to the home shell. */
 	public static Activity home() throws Exception {
 		Activity chooser = launch();
+		if (chooser.findViewById(com.jaldeza.AuburnStateTheater.R.id.done_btn) == null)
+			throw new AssertionError("no chooser: " + chooser + " " + texts(chooser.getWindow().getDecorView()));
 		tap(chooser.findViewById(com.jaldeza.AuburnStateTheater.R.id.done_btn));
 		return next(chooser);
 	}
@@ -96,7 +109,7 @@ public final class App {
 	 */
 	public static void tap(View view) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a finger is not faster
-		for (View v = view; !v.isClickable() && !hasTouchListener(v) && v.getParent() instanceof View; v = (View) v.getParent()) {
+		for (View v = view; !takesTouches(v) && v.getParent() instanceof View; v = (View) v.getParent()) {
 			if (v.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
@@ -110,6 +123,21 @@ public final class App {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulling the view down from its top. */
+	public static void pull(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, 250, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, 250, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a touch on the view is its own; a text made clickable only by its links is not. */
+	static boolean takesTouches(View v) throws Exception {
+		boolean plainText = v instanceof TextView && !(v instanceof android.widget.EditText) && !(v instanceof android.widget.Button);
+		return hasTouchListener(v) || v.hasOnClickListeners() || (v.isClickable() && !plainText);
 	}
 
 	static boolean hasTouchListener(View view) throws Exception {

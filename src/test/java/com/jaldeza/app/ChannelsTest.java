@@ -55,6 +55,9 @@ public class ChannelsTest {
 		check(chooser, "Youth");
 		check(chooser, "General"); // mandatory: stays
 		Activity home = done(chooser);
+		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(home), BootStrapActivity.GCMRegistrationId);
+		assertFalse(BootStrapActivity.GCMRegistrationId.isEmpty());
+		assertTrue(com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(home));
 		assertTrue(texts(home).contains("Youth Program"));
 		assertFalse(texts(home).contains("Members Corner"));
 		App.tap(App.view(home, "Programs"));

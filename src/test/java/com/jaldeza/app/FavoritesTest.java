@@ -52,15 +52,15 @@ public class FavoritesTest {
 		Backend backend = Backend.start();
 		Activity home = App.home();
 		App.tap(App.view(home, "Programs"));
-		toggleFavorite(home, "103");
-		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(103));
+		toggleFavorite(home, "203");
+		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(203));
 		drawer(home, 1);
 		App.waitFor("Programs in Favorites", () -> App.texts(home.getWindow().getDecorView()).contains("Programs"));
 		App.tap(App.view(home, "Programs"));
 		App.waitFor("the Programs screen", () -> App.texts(home.getWindow().getDecorView()).contains("Hamlet"));
 
-		toggleFavorite(home, "103");
-		App.waitFor("the backend's copy gone", () -> !backendFavorites(backend).containsKey(103));
+		toggleFavorite(home, "203");
+		App.waitFor("the backend's copy gone", () -> !backendFavorites(backend).containsKey(203));
 		drawer(home, 1);
 		App.waitFor("an empty Favorites", () -> {
 			java.util.List<View> views = new java.util.ArrayList<>();

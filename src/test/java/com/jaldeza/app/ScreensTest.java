@@ -84,7 +84,7 @@ public class ScreensTest {
 		assertEquals("http://backend.example/files/pages/parking.html", shadowOf(web).getLastLoadedUrl());
 		App.waitFor("the page cached", () -> {
 			android.database.Cursor c = com.jaldeza.db.DatabaseHelper.getmDatabaseHelperInstance(home)
-					.DbGetHtmlContent("AuburnStateTheater", "102", "http://backend.example/files/pages/parking.html");
+					.DbGetHtmlContent("AuburnStateTheater", "202", "http://backend.example/files/pages/parking.html");
 			boolean cached = c.moveToFirst() && c.getString(0).contains("Curtain Street");
 			c.close();
 			return cached;
@@ -133,7 +133,7 @@ public class ScreensTest {
 		String pdf = "http://backend.example/files/docs/season.pdf";
 		shadowOf(web).getDownloadListener().onDownloadStart(pdf, "", "", "application/pdf", 0);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("viewer?embedded=true&url=" + pdf));
-		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".Jaldeza/AuburnStateTheater/105.pdf");
+		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".Jaldeza/AuburnStateTheater/205.pdf");
 		App.waitFor("the PDF saved", () -> saved.length() > 0);
 		home.getFragmentManager().popBackStackImmediate();
 		offline();
