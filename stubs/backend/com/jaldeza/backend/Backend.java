@@ -51,6 +51,8 @@ import javax.net.ssl.SSLContext;
 public final class Backend {
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	/** What a route answers when it has sent its answer itself. */
+	static final Object SENT = new Object();
 	static Backend instance;
 
 	/** The data store's folder. */
@@ -145,7 +147,9 @@ public final class Backend {
 			String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 			String path = ex.getRequestURI().getPath();
 			Object answer = host.equals("twitter.example") ? twitter(ex, path, body) : route(ex, path.toLowerCase(Locale.US), body);
-			if (answer == null) {
+			if (answer == SENT) {
+				return;
+			} else if (answer == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else if (answer instanceof byte[]) {
 				send(ex, 200, type(path), (byte[]) answer);
@@ -679,22 +683,26 @@ public final class Backend {
 		send(ex, 403, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Stores the tweet (and its picture) unless it is empty of an account, a duplicate or too long. */
+	/**
+	 * Stores the tweet (and its picture) unless it has no account, repeats one of the account's
+	 * tweets or is over 140 characters, each link counted as the 23 of a shortened one.
+	 */
 	Object postTweet(HttpExchange ex, String screenName, String text, byte[] picture) throws IOException {
 		if (screenName.equals("")) {
 			send(ex, 401, "application/json; charset=utf-8", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}".getBytes(StandardCharsets.UTF_8));
-			return null;
+			return SENT;
 		}
-		if (text.codePointCount(0, text.length()) > 140) {
+		String weighed = text.replaceAll("https?://\\S+", "x".repeat(23)); // a link counts as a shortened one
+		if (weighed.codePointCount(0, weighed.length()) > 140) {
 			twitterError(ex, 186, "Status is over 140 characters.");
-			return null;
+			return SENT;
 		}
 		synchronized (tweets) {
 			for (JsonElement e : tweets) {
 				JsonObject t = e.getAsJsonObject();
 				if (str(t, "text").equals(text) && str(t.getAsJsonObject("user"), "screen_name").equals(screenName)) {
 					twitterError(ex, 187, "Status is a duplicate.");
-					return null;
+					return SENT;
 				}
 			}
 			long id = 900000 + tweets.size();
@@ -717,6 +725,23 @@ public final class Backend {
 				m.addProperty("id", id);
 				m.addProperty("type", "photo");
 				m.addProperty("media_url", "https://twitter.example/media/" + id + ".png");
+				m.addProperty("media_url_https", "https://twitter.example/media/" + id + ".png");
+				m.addProperty("url", "https://twitter.example/media/" + id + ".png");
+				m.addProperty("expanded_url", "https://twitter.example/media/" + id + ".png");
+				m.addProperty("display_url", "twitter.example/media/" + id + ".png");
+				JsonArray indices = new JsonArray();
+				indices.add(text.length());
+				indices.add(text.length());
+				m.add("indices", indices);
+				JsonObject size = new JsonObject();
+				java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+				size.addProperty("w", image == null ? 0 : image.getWidth());
+				size.addProperty("h", image == null ? 0 : image.getHeight());
+				size.addProperty("resize", "fit");
+				JsonObject sizes = new JsonObject();
+				for (String name : new String[] { "large", "medium", "small", "thumb" })
+					sizes.add(name, size);
+				m.add("sizes", sizes);
 				JsonArray list = new JsonArray();
 				list.add(m);
 				JsonObject entities = new JsonObject();
