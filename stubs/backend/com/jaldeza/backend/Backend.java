@@ -251,8 +251,8 @@ public final class Backend {
 		case "/api/editprofile":
 			return editProfile(req);
 		}
-		if (path.startsWith("/verify/"))
-			return verify(path.substring("/verify/".length()));
+		if (path.matches("/(verify|approve)/\\d+"))
+			return confirm(path.substring(1, path.lastIndexOf('/')), path.substring(path.lastIndexOf('/') + 1));
 		File file = new File(dir, ex.getRequestURI().getPath().replace("..", ""));
 		if (path.startsWith("/files/") && file.isFile())
 			return Files.readAllBytes(file.toPath());
@@ -516,6 +516,11 @@ public final class Backend {
 		return u != null ? u : user("Email", str(req, "Email"));
 	}
 
+	/**
+	 * A login: 200 with the user's id, or why not: 401 no such account, 402 wrong password, 101
+	 * e-mail not verified yet, 102 waiting for the administrator. With ValidateEmail it only says
+	 * whether the e-mail is free (200) or taken (104).
+	 */
 	synchronized JsonObject validateLogin(JsonObject req) {
 		if (req.has("ValidateEmail") && req.get("ValidateEmail").getAsBoolean())
 			return user("Email", str(req, "Email")) == null ? status("200", "E-mail is free") : status("104", "E-mail is already registered");
@@ -525,23 +530,36 @@ public final class Backend {
 		boolean social = !str(u, "SocialID").equals("") && str(req, "Password").equals("");
 		if (!social && !str(u, "Password").equals(str(req, "Password")))
 			return status("402", "Wrong password");
-		JsonObject o = str(u, "Verified").equals("true") ? status("200", "Logged in") : status("101", "Account not verified");
+		JsonObject o = !str(u, "Verified").equals("true") ? status("101", "Please verify your e-mail first")
+				: !str(u, "Approved").equals("true") ? status("102", "Your account waits for the administrator") : status("200", "Logged in");
 		o.addProperty("userID", str(u, "UserID"));
 		o.addProperty("familyName", str(u, "LName"));
 		return o;
 	}
 
+	/**
+	 * A new user. An e-mail sign-up waits for its e-mail to be verified: 200, or 201 when the
+	 * role needs no administrator (only students do). A social account's e-mail is its provider's,
+	 * so it signs in at once: 202.
+	 */
 	synchronized JsonObject signUp(JsonObject req) {
 		String email = str(req, "Email");
 		if (user("Email", email) != null || user("SocialID", str(req, "SocialID")) != null)
 			return status("104", "E-mail is already registered");
 		JsonObject u = req.deepCopy();
 		u.remove("ApplicationName");
-		u.addProperty("UserID", String.valueOf(1000 + users.size()));
-		u.addProperty("Verified", String.valueOf(!str(req, "SocialID").equals("")));
-		u.addProperty("VerificationsSent", 1);
+		boolean social = !str(req, "SocialID").equals("");
+		boolean student = str(req, "RoleId").equals("2");
+		int last = 1000;
+		for (JsonElement e : users)
+			last = Math.max(last, Integer.parseInt(str(e.getAsJsonObject(), "UserID")));
+		u.addProperty("UserID", String.valueOf(last + 1));
+		u.addProperty("Verified", String.valueOf(social));
+		u.addProperty("Approved", String.valueOf(social || !student));
+		u.addProperty("VerificationsSent", social ? 0 : 1);
 		users.add(u);
-		JsonObject o = status(str(u, "Verified").equals("true") ? "201" : "200", "Signed up");
+		JsonObject o = social ? status("202", "Signed up") : student ? status("200", "Signed up, please verify your e-mail")
+				: status("201", "Signed up, please verify your e-mail");
 		o.addProperty("userID", str(u, "UserID"));
 		return o;
 	}
@@ -551,9 +569,8 @@ public final class Backend {
 		if (u == null)
 			return status("401", "No such user");
 		JsonObject o = u.deepCopy();
-		o.remove("Password");
-		o.remove("Verified");
-		o.remove("VerificationsSent");
+		for (String inner : new String[] { "Password", "Verified", "Approved", "VerificationsSent", "AdminNotified" })
+			o.remove(inner);
 		o.addProperty("statusCode", "200");
 		return o;
 	}
@@ -575,40 +592,51 @@ public final class Backend {
 		return o;
 	}
 
+	/**
+	 * Sends the verification e-mail again (200) while the e-mail is not verified; once it is, says
+	 * whether the administrator has approved the user (106) or not yet (105).
+	 */
 	synchronized JsonObject resendVerification(JsonObject req) {
-		JsonObject u = req.has("userID") ? user("UserID", str(req, "userID")) : user("Email", str(req, "Email"));
+		JsonObject u = user("UserID", str(req, "userID"));
 		if (u == null)
-			return status("401", "No such user");
-		u.addProperty("VerificationsSent", u.get("VerificationsSent").getAsInt() + 1);
-		JsonObject o = status("200", "Verification code sent");
+			return status("100", "No such user");
+		JsonObject o = str(u, "Verified").equals("true")
+				? str(u, "Approved").equals("true") ? status("106", "Your account is ready") : status("105", "Your e-mail is verified")
+				: status("200", "Verification e-mail sent");
+		if (o.get("statusCode").getAsString().equals("200"))
+			u.addProperty("VerificationsSent", u.get("VerificationsSent").getAsInt() + 1);
 		o.addProperty("userID", str(u, "UserID"));
 		return o;
 	}
 
+	/** Reminds the administrator of a user waiting for approval. */
 	synchronized JsonObject reminder(JsonObject req) {
-		JsonObject u = req.has("userID") ? user("UserID", str(req, "userID")) : user("Email", str(req, "Email"));
+		JsonObject u = user("UserID", str(req, "userID"));
 		if (u == null)
-			return status("401", "No such user");
+			return status("100", "No such user");
 		u.addProperty("AdminNotified", true);
 		return status("200", "The administrator was notified");
 	}
 
-	/** The link of the verification mail: verifies the account. */
-	synchronized String verify(String userId) {
+	/** The link of the verification e-mail (verify) or of the administrator's approval (approve). */
+	synchronized String confirm(String what, String userId) {
 		JsonObject u = user("UserID", userId);
 		if (u == null)
 			return null;
-		u.addProperty("Verified", "true");
-		return "<html><body><p>Your account is verified.</p></body></html>";
+		u.addProperty(what.equals("verify") ? "Verified" : "Approved", "true");
+		return "<html><body><p>" + (what.equals("verify") ? "Your e-mail is verified." : "The account is approved.") + "</p></body></html>";
 	}
 
 	synchronized JsonObject editProfile(JsonObject req) {
 		JsonObject u = user("UserID", str(req, "userID").equals("") ? str(req, "UserID") : str(req, "userID"));
 		if (u == null)
 			return status("401", "No such user");
+		// the edit form always sends the password and social id empty: it changes neither
 		for (Map.Entry<String, JsonElement> e : req.entrySet()) {
-			if (!e.getKey().equals("ApplicationName") && !e.getKey().equalsIgnoreCase("userID"))
-				u.add(e.getKey(), e.getValue());
+			String key = e.getKey();
+			if (!key.equals("ApplicationName") && !key.equalsIgnoreCase("userID") && !key.equals("Password") && !key.equals("SocialID")
+					&& !(key.equals("ImageRawData") && e.getValue().getAsString().isEmpty()))
+				u.add(key, e.getValue());
 		}
 		JsonObject o = status("200", "Profile updated");
 		o.addProperty("userID", str(u, "UserID"));

@@ -38,11 +38,13 @@ public final class App {
 	}
 
 	/**
-	 * Drops the app's singletons that hold an earlier test's context and database, and the flag of
-	 * a background download an earlier test left running.
+	 * Drops the app's singletons that hold an earlier test's context and database, the flag of a
+	 * background download an earlier test left running, and the user it logged in: what a new
+	 * process of the app starts without.
 	 */
 	public static void reset() throws Exception {
 		BootStrapActivity.isBackgroundDownloadingInProgress = false;
+		com.jaldeza.AuburnStateTheater.login.LoginUtility.userLoginDetail = null;
 		for (Class<?> type : new Class<?>[] { com.jaldeza.db.DBManager.class, com.jaldeza.db.DatabaseHelper.class }) {
 			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
 				if (field.getType() == type) {
@@ -51,6 +53,19 @@ public final class App {
 				}
 			}
 		}
+	}
+
+	/** What Settings' "Clear data" does to the app: its preferences, databases and files go. */
+	public static void clearData() throws Exception {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		String[] prefs = new java.io.File(context.getDataDir(), "shared_prefs").list();
+		for (String name : prefs == null ? new String[0] : prefs)
+			context.getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+		for (String database : context.databaseList())
+			context.deleteDatabase(database);
+		for (java.io.File file : context.getFilesDir().listFiles())
+			file.delete();
+		reset();
 	}
 
 	/** Launches BootStrapActivity with the intent's extras and returns the activity it opens. */
@@ -158,6 +173,7 @@ public final class App {
 		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
 		final View[] found = new View[1];
 		waitFor("\"" + text + "\" in a window", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // messages queue up
 			try {
 				for (Object root : new ArrayList<>((List<?>) views.get(global))) {
 					if ((found[0] = find((View) root, text)) != null)
@@ -169,6 +185,17 @@ public final class App {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** The texts of every window of the app, for failure messages. */
+	public static String allTexts() throws Exception {
+		java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+		views.setAccessible(true);
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		StringBuilder all = new StringBuilder();
+		for (Object root : new ArrayList<>((List<?>) views.get(global)))
+			all.append(texts((View) root)).append(' ');
+		return all.toString();
 	}
 
 	/** The shown view whose text is the given one. */

@@ -85,4 +85,28 @@ public class FavoritesTest {
 			return webs.stream().anyMatch(w -> "http://backend.example/files/pages/facebook.html".equals(shadowOf(w).getLastLoadedUrl()));
 		});
 	}
+
+	@Test
+	public void aUsersFavoritesComeBackAfterTheAppsDataIsCleared() throws Exception {
+		Backend backend = Backend.start();
+		Activity home = App.home();
+		com.jaldeza.AuburnStateTheater.login.LoginActivity login = LoginTest.loginScreens(home);
+		LoginTest.logIn(login, "ms.rivera@auburnstate.example", "Teach3r!");
+		App.waitFor("the login", login::isFinishing);
+		App.tap(App.view(home, "Gallery"));
+		toggleFavorite(home, "206");
+		App.waitFor("the user's favourite at the backend", () -> backend.favorites.getOrDefault("AuburnStateTheater/user:1001",
+				java.util.Collections.emptyMap()).containsKey(206));
+
+		App.clearData();
+		Activity fresh = App.home();
+		drawer(fresh, 1);
+		App.waitFor("Favorites of the device", () -> fresh.findViewById(R.id.noFavorites) != null && fresh.findViewById(R.id.noFavorites).isShown());
+		drawer(fresh, 0);
+		login = LoginTest.loginScreens(fresh);
+		LoginTest.logIn(login, "ms.rivera@auburnstate.example", "Teach3r!");
+		App.waitFor("the login", login::isFinishing);
+		drawer(fresh, 1);
+		App.waitFor("the user's favourite", () -> App.texts(fresh.getWindow().getDecorView()).contains("Gallery"));
+	}
 }

@@ -146,16 +146,26 @@ public class LoginUtility {
 		return (LoginActivity) activity;
 	}
 
-	/** The map a new field row belongs to, by the screen being built. */
-	static Map<String, View> fieldMap(Activity activity) {
+	/** The map a new field row belongs to: the login tab's for its fields, else by the screen being built. */
+	static Map<String, View> fieldMap(Activity activity, Fields field) {
 		LoginActivity login = login(activity);
+		if (isLoginField(field))
+			return login.loginViewsCollectionMap;
 		if (login.isCalledFromIntermediateScreen)
 			return login.socialViewsCollectionMap;
 		if (login.userProfileInEditMode)
 			return LoginActivity.userProfileCollectionMap;
-		if (login.isSignUpFlowActivated)
-			return login.viewsCollectionMap;
-		return login.loginViewsCollectionMap;
+		return login.viewsCollectionMap;
+	}
+
+	static boolean isLoginField(Fields field) {
+		if (field == null || BootStrapActivity.loginForm == null)
+			return false;
+		for (FormJSON.Stages stage : BootStrapActivity.loginForm.FormJSON.Stages) {
+			if (stage.Fields != null && stage.Fields.contains(field))
+				return true;
+		}
+		return false;
 	}
 
 	/** Whether the rows only show the profile, as its screen does. */
@@ -165,8 +175,8 @@ public class LoginUtility {
 	}
 
 	/** Registers a field row under its key; its input's id is the row's place in the map. */
-	static void register(Activity activity, String key, TableRow row, View input) {
-		Map<String, View> map = fieldMap(activity);
+	static void register(Activity activity, Fields field, String key, TableRow row, View input) {
+		Map<String, View> map = fieldMap(activity, field);
 		int index = 0;
 		for (String existing : map.keySet()) {
 			if (existing.equals(key))
@@ -231,7 +241,7 @@ public class LoginUtility {
 		column.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		row.addView(column);
-		register(activity, field.FormKey, row, input);
+		register(activity, field, field.FormKey, row, input);
 		return row;
 	}
 
@@ -300,7 +310,7 @@ public class LoginUtility {
 			input.setEnabled(false);
 		column.addView(input);
 		row.addView(column);
-		register(activity, "ADDTIONAL_STUDENT_ID" + additionalStudentCount, row, input);
+		register(activity, field, "ADDTIONAL_STUDENT_ID" + additionalStudentCount, row, input);
 		return row;
 	}
 
@@ -317,7 +327,7 @@ public class LoginUtility {
 		login(activity).addTeacherOrStudentLabel = button;
 		login(activity).fieldsToRetriveInProfileOnClickButton = field;
 		login(activity).searchTeacherScreenTopHeading = field.Hint != null ? field.Hint : field.Label;
-		register(activity, field.FormKey, row, button);
+		register(activity, field, field.FormKey, row, button);
 		return row;
 	}
 
@@ -486,7 +496,7 @@ public class LoginUtility {
 		});
 		column.addView(date);
 		row.addView(column);
-		register(activity, field.FormKey, row, date);
+		register(activity, field, field.FormKey, row, date);
 		return row;
 	}
 
