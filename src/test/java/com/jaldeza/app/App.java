@@ -43,6 +43,10 @@ public final class App {
 	 * process of the app starts without.
 	 */
 	public static void reset() throws Exception {
+		// an earlier test's tasks still running would bring its database back
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
 		BootStrapActivity.isBackgroundDownloadingInProgress = false;
 		com.jaldeza.AuburnStateTheater.login.LoginUtility.userLoginDetail = null;
 		for (Class<?> type : new Class<?>[] { com.jaldeza.db.DBManager.class, com.jaldeza.db.DatabaseHelper.class }) {
