@@ -66,6 +66,8 @@ public final class Backend {
 	public final Map<String, String> subscriptions = new HashMap<>();
 	/** Mail requests, as the app sends them. */
 	public final List<JsonObject> mails = new ArrayList<>();
+	/** Profile pictures the app sent, by user id. */
+	public final Map<String, byte[]> pictures = new HashMap<>();
 	/** Pictures posted with tweets, by tweet id. */
 	final Map<String, byte[]> media = new HashMap<>();
 
@@ -251,6 +253,8 @@ public final class Backend {
 		case "/api/editprofile":
 			return editProfile(req);
 		}
+		if (path.matches("/pictures/\\d+\\.png"))
+			return pictures.get(path.substring("/pictures/".length(), path.length() - 4));
 		if (path.matches("/(verify|approve)/\\d+"))
 			return confirm(path.substring(1, path.lastIndexOf('/')), path.substring(path.lastIndexOf('/') + 1));
 		File file = new File(dir, ex.getRequestURI().getPath().replace("..", ""));
@@ -330,13 +334,14 @@ public final class Backend {
 		return o;
 	}
 
-	/** One resource (or avatar) by id, with its image. */
+	/** One resource or avatar (their ids do not overlap) by id, with its image. */
 	JsonElement image(JsonObject req) throws IOException {
 		int id = req.get("ResourceId").getAsInt();
-		boolean avatar = req.has("IsAvatar") && req.get("IsAvatar").getAsBoolean();
-		for (JsonElement e : avatar ? avatars : app(req).getAsJsonArray("resources")) {
-			if (e.getAsJsonObject().get("ResourceId").getAsInt() == id)
-				return resource(e.getAsJsonObject(), req, true);
+		for (JsonArray list : new JsonArray[] { app(req).getAsJsonArray("resources"), avatars }) {
+			for (JsonElement e : list) {
+				if (e.getAsJsonObject().get("ResourceId").getAsInt() == id)
+					return resource(e.getAsJsonObject(), req, true);
+			}
 		}
 		return com.google.gson.JsonNull.INSTANCE;
 	}
@@ -540,7 +545,7 @@ public final class Backend {
 	/**
 	 * A new user. An e-mail sign-up waits for its e-mail to be verified: 200, or 201 when the
 	 * role needs no administrator (only students do). A social account's e-mail is its provider's,
-	 * so it signs in at once: 202.
+	 * so it signs in at once (202), or, a student, waits for the administrator only (200).
 	 */
 	synchronized JsonObject signUp(JsonObject req) {
 		String email = str(req, "Email");
@@ -555,13 +560,24 @@ public final class Backend {
 			last = Math.max(last, Integer.parseInt(str(e.getAsJsonObject(), "UserID")));
 		u.addProperty("UserID", String.valueOf(last + 1));
 		u.addProperty("Verified", String.valueOf(social));
-		u.addProperty("Approved", String.valueOf(social || !student));
+		u.addProperty("Approved", String.valueOf(!student));
 		u.addProperty("VerificationsSent", social ? 0 : 1);
+		keepPicture(u);
 		users.add(u);
-		JsonObject o = social ? status("202", "Signed up") : student ? status("200", "Signed up, please verify your e-mail")
-				: status("201", "Signed up, please verify your e-mail");
+		JsonObject o = social ? student ? status("200", "Signed up, waiting for the administrator") : status("202", "Signed up")
+				: student ? status("200", "Signed up, please verify your e-mail") : status("201", "Signed up, please verify your e-mail");
 		o.addProperty("userID", str(u, "UserID"));
 		return o;
+	}
+
+	/** A picture sent as ImageRawData (base64) is kept and served at the user's ImageURL. */
+	void keepPicture(JsonObject u) {
+		String raw = str(u, "ImageRawData");
+		u.remove("ImageRawData");
+		if (raw.isEmpty())
+			return;
+		u.addProperty("ImageURL", "http://backend.example/pictures/" + str(u, "UserID") + ".png");
+		pictures.put(str(u, "UserID"), Base64.getMimeDecoder().decode(raw));
 	}
 
 	JsonObject profile(JsonObject req) {
@@ -638,6 +654,7 @@ public final class Backend {
 					&& !(key.equals("ImageRawData") && e.getValue().getAsString().isEmpty()))
 				u.add(key, e.getValue());
 		}
+		keepPicture(u);
 		JsonObject o = status("200", "Profile updated");
 		o.addProperty("userID", str(u, "UserID"));
 		return o;

@@ -47,8 +47,13 @@ public final class App {
 		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end;)
 			Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle(); // and their answers, before the new app's state is set
 		BootStrapActivity.isBackgroundDownloadingInProgress = false;
 		com.jaldeza.AuburnStateTheater.login.LoginUtility.userLoginDetail = null;
+		// preferences held in memory by file name outlive an earlier test's files
+		java.lang.reflect.Field prefs = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		for (Class<?> type : new Class<?>[] { com.jaldeza.db.DBManager.class, com.jaldeza.db.DatabaseHelper.class }) {
 			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
 				if (field.getType() == type) {
@@ -112,12 +117,20 @@ public final class App {
 
 	/** The controller of the activity last opened, to pause and resume it. */
 	public static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+	static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+	/** The user comes back to the activity: it pauses and resumes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Builds and shows the activity the intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}

@@ -3,8 +3,13 @@ package com.jaldeza.AuburnStateTheater.login;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,9 +24,11 @@ import android.widget.TableRow;
 
 import com.jaldeza.AuburnStateTheater.BootStrapActivity;
 import com.jaldeza.AuburnStateTheater.R;
+import com.jaldeza.AuburnStateTheater.loginprofile.CropImage;
 import com.jaldeza.api.APIManager;
 import com.jaldeza.model.LoginProfileDetails;
 import com.jaldeza.model.LoginResponse;
+import com.jaldeza.resource.ResourceManager;
 import com.jaldeza.util.UtilityManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -33,6 +40,7 @@ import com.twitter.sdk.android.core.models.User;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -139,6 +147,50 @@ public class LoginActivity extends AppCompatActivity {
 		}
 	}
 
+	/**
+	 * The profile picture chosen: an avatar (its resource id), or a camera picture, which is
+	 * cropped first.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+		if (requestCode == LoginUtility.PICK_AVATAR && data != null) {
+			Drawable avatar = ResourceManager.GetImageFromResources(this, data.getIntExtra("filepath", 0));
+			if (avatar instanceof BitmapDrawable)
+				LoginUtility.setChosenPicture(this, ((BitmapDrawable) avatar).getBitmap());
+		} else if (requestCode == LoginUtility.TAKE_PHOTO && data != null && data.getExtras() != null) {
+			LoginUtility.CreateImageFromBitmapGallery(this, (Bitmap) data.getExtras().get("data"), "myImage");
+			startActivityForResult(new Intent(this, CropImage.class).putExtra("CapturedImage", "CapturedImage")
+					.putExtra("screen_title", ScreenTitle), LoginUtility.CROP_PHOTO);
+		} else if (requestCode == LoginUtility.CROP_PHOTO) {
+			LoginUtility.setChosenPicture(this, savedPicture("myCroppedImage"));
+		}
+	}
+
+	/** A picture cropped from the gallery comes back here. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isFromCustomCropGallery) {
+			isFromCustomCropGallery = false;
+			LoginUtility.setChosenPicture(this, savedPicture("imgTemp"));
+		}
+	}
+
+	Bitmap savedPicture(String name) {
+		try {
+			InputStream in = openFileInput(name);
+			Bitmap picture = BitmapFactory.decodeStream(in);
+			in.close();
+			return picture;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/** The profile offers to edit it. */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -213,10 +265,10 @@ public class LoginActivity extends AppCompatActivity {
 		GoogleSignIn.signOut();
 	}
 
-	/** Signs in with Facebook, for login or for sign-up as the tab in use says. */
+	/** Signs in with Facebook: a login from the login tab, else a sign-up. */
 	public void facebookSignIn() {
 		signUpType = 5;
-		final boolean forLogin = !isSignUpFlowActivated;
+		final boolean forLogin = getFragmentManager().findFragmentById(R.id.login_frame_container) instanceof SignUpOrLoginFragment;
 		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"),
 				new LoginManager.LoginCallback() {
 					@Override
