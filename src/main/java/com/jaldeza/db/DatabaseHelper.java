@@ -569,21 +569,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * With an empty URL, every site, auto-login ones first, the first of each kind carrying its
-	 * heading ("Auto login", "custom"); else the sites of that URL, ignoring case.
+	 * With an empty URL, every site, auto-login ones first, each kind under a heading row of its
+	 * own ("Auto login", "custom"); else the sites of that URL, ignoring case.
 	 */
 	public List<SitesModel> GetSite(Context context, String appId, String url) {
 		if (url != null && !url.trim().equals(""))
 			return sites("APPID = ? and lower(trim(SITE_URL)) = ? order by SITE_ID", appId, url.trim().toLowerCase(Locale.US));
-		List<SitesModel> all = sites("APPID = ? order by case when SITE_LOGIN_TYPE = 'auto' then 0 else 1 end, SITE_ID", appId);
+		List<SitesModel> listed = new ArrayList<SitesModel>();
 		String kind = null;
-		for (SitesModel site : all) {
+		for (SitesModel site : sites("APPID = ? order by case when SITE_LOGIN_TYPE = 'auto' then 0 else 1 end, SITE_ID", appId)) {
 			if (!site.getSITE_lOGIN_TYPE().equals(kind)) {
 				kind = site.getSITE_lOGIN_TYPE();
-				site.setSITE_HEADING(kind.equals("auto") ? "Auto login" : "custom");
+				SitesModel heading = new SitesModel();
+				heading.setSITE_HEADING(kind.equals("auto") ? "Auto login" : "custom");
+				listed.add(heading);
 			}
+			listed.add(site);
 		}
-		return all;
+		return listed;
 	}
 
 	public List<SitesModel> GetSpecificSite(String appId, int siteId) {

@@ -50,6 +50,7 @@ public final class App {
 		shadowOf(Looper.getMainLooper()).idle(); // and their answers, before the new app's state is set
 		BootStrapActivity.isBackgroundDownloadingInProgress = false;
 		com.jaldeza.AuburnStateTheater.login.LoginUtility.userLoginDetail = null;
+		BootStrapActivity.appStartFirstTimeDoesContainSiteUrl.clear();
 		// preferences held in memory by file name outlive an earlier test's files
 		java.lang.reflect.Field prefs = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache");
 		prefs.setAccessible(true);
@@ -213,6 +214,13 @@ public final class App {
 		for (Object root : new ArrayList<>((List<?>) views.get(global)))
 			all.append(texts((View) root)).append(' ');
 		return all.toString();
+	}
+
+	/** The first shown view with the id. */
+	public static View shown(Activity activity, int id) {
+		List<View> views = new ArrayList<>();
+		all(activity.getWindow().getDecorView(), View.class, views);
+		return views.stream().filter(v -> v.getId() == id).findFirst().orElseThrow(() -> new AssertionError("no shown view " + id));
 	}
 
 	/** The shown view whose text is the given one. */
