@@ -257,11 +257,17 @@ public final class Backend {
 			return pictures.get(path.substring("/pictures/".length(), path.length() - 4));
 		if (path.matches("/(verify|approve)/\\d+"))
 			return confirm(path.substring(1, path.lastIndexOf('/')), path.substring(path.lastIndexOf('/') + 1));
+		if (INFO_PAGES.containsKey(path))
+			return Files.readAllBytes(new File(dir, "files/pages/" + INFO_PAGES.get(path)).toPath());
 		File file = new File(dir, ex.getRequestURI().getPath().replace("..", ""));
 		if (path.startsWith("/files/") && file.isFile())
 			return Files.readAllBytes(file.toPath());
 		return null;
 	}
+
+	/** The maker's information pages the app links to, by their paths. */
+	static final Map<String, String> INFO_PAGES = Map.of("/channels-info-for-mobile-apps/", "channels-info.html",
+			"/mobile-apps-license", "licenses.html", "/mobile-secure-launch-information/", "secure-launch-info.html");
 
 	static JsonObject status(String code, String description) {
 		JsonObject o = new JsonObject();
