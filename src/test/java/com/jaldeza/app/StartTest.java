@@ -79,22 +79,26 @@ public class StartTest {
 		assertTrue(texts.toString(), texts.contains("About the Theater") && texts.contains("Directory"));
 	}
 
+	/** Renames a menu item of the root screen at the backend, as its editor would; gives the old title. */
+	static String retitle(int index, String title) throws Exception {
+		JsonObject root = Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("screens").get(0).getAsJsonObject();
+		JsonObject item = root.getAsJsonObject("DataContent").getAsJsonObject("AppRoot").getAsJsonArray("MenuItems").get(index).getAsJsonObject();
+		String old = item.get("Title").getAsString();
+		item.addProperty("Title", title);
+		root.addProperty("ModifiedOn", Backend.now());
+		return old;
+	}
+
 	@Test
 	public void refreshShowsTheBackendsChangedContent() throws Exception {
 		Activity home = App.home();
-		Backend backend = Backend.start();
-		JsonObject root = backend.apps.get("AuburnStateTheater").getAsJsonArray("screens").get(0).getAsJsonObject();
-		JsonObject item = root.getAsJsonObject("DataContent").getAsJsonObject("AppRoot").getAsJsonArray("MenuItems").get(0).getAsJsonObject();
-		String title = item.get("Title").getAsString();
+		String old = retitle(0, "Our Story");
 		try {
-			item.addProperty("Title", "Our Story");
-			root.addProperty("ModifiedOn", Backend.now());
 			shadowOf(home).clickMenuItem(R.id.action_refresh);
 			Activity again = App.next(home);
 			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Our Story"));
 		} finally {
-			item.addProperty("Title", title);
-			root.addProperty("ModifiedOn", Backend.now());
+			retitle(0, old);
 		}
 	}
 
@@ -120,12 +124,8 @@ public class StartTest {
 	@Test
 	public void theUpdateCheckOffersTheBackendsChangesAndReloads() throws Exception {
 		Activity home = App.home();
-		JsonObject root = Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("screens").get(0).getAsJsonObject();
-		JsonObject item = root.getAsJsonObject("DataContent").getAsJsonObject("AppRoot").getAsJsonArray("MenuItems").get(1).getAsJsonObject();
-		String title = item.get("Title").getAsString();
+		String old = retitle(1, "Getting Here");
 		try {
-			item.addProperty("Title", "Getting Here");
-			root.addProperty("ModifiedOn", Backend.now());
 			App.controller.pause().resume();
 			App.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -134,8 +134,7 @@ public class StartTest {
 			Activity again = App.next(home);
 			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Getting Here"));
 		} finally {
-			item.addProperty("Title", title);
-			root.addProperty("ModifiedOn", Backend.now());
+			retitle(1, old);
 		}
 	}
 
