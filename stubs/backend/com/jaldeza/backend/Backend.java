@@ -12,11 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -89,7 +87,7 @@ public final class Backend {
 	}
 
 	static JsonArray read(File file) throws IOException {
-		return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+		return JsonParser.parseString(Files.readString(file.toPath())).getAsJsonArray();
 	}
 
 	/** Starts the replacement once per JVM on the store in stubs/backend/data. */
@@ -145,7 +143,7 @@ public final class Backend {
 
 	void handle(HttpExchange ex) throws IOException {
 		try {
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
 			String path = ex.getRequestURI().getPath();
 			Object answer = host.equals("twitter.example") ? twitter(ex, path, body) : route(ex, path.toLowerCase(Locale.US), body);
@@ -163,14 +161,6 @@ public final class Backend {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -208,9 +198,9 @@ public final class Backend {
 		JsonObject req = json(body);
 		switch (path) {
 		case "/api/data":
-			return data(req);
+			return changed(req, "screens", "DataContent", "ContentDatum");
 		case "/api/template":
-			return templates(req);
+			return changed(req, "templates", "Data", "TemplateDatum");
 		case "/api/resource":
 			return resources(req, "resources");
 		case "/api/avtar":
@@ -278,35 +268,22 @@ public final class Backend {
 
 	// ------------------------------------------------------------------ content sync
 
-	/** The app's screens changed since the request's time; DataContent as JSON text. */
-	JsonObject data(JsonObject req) {
+	/**
+	 * The app's screens or templates (its part) changed since the request's time, under listKey;
+	 * their content field as JSON text.
+	 */
+	JsonObject changed(JsonObject req, String part, String field, String listKey) {
 		JsonArray list = new JsonArray();
-		for (JsonElement e : app(req).getAsJsonArray("screens")) {
-			JsonObject screen = e.getAsJsonObject();
-			if (!after(str(screen, "ModifiedOn"), str(req, "LastRequestTime")))
+		for (JsonElement e : app(req).getAsJsonArray(part)) {
+			JsonObject stored = e.getAsJsonObject();
+			if (!after(str(stored, "ModifiedOn"), str(req, "LastRequestTime")))
 				continue;
-			JsonObject datum = screen.deepCopy();
-			datum.addProperty("DataContent", GSON.toJson(screen.get("DataContent")));
+			JsonObject datum = stored.deepCopy();
+			datum.addProperty(field, GSON.toJson(stored.get(field)));
 			list.add(datum);
 		}
 		JsonObject o = new JsonObject();
-		o.add("ContentDatum", list);
-		o.addProperty("ServerResponseDateTime", now());
-		return o;
-	}
-
-	JsonObject templates(JsonObject req) {
-		JsonArray list = new JsonArray();
-		for (JsonElement e : app(req).getAsJsonArray("templates")) {
-			JsonObject template = e.getAsJsonObject();
-			if (!after(str(template, "ModifiedOn"), str(req, "LastRequestTime")))
-				continue;
-			JsonObject datum = template.deepCopy();
-			datum.addProperty("Data", GSON.toJson(template.get("Data")));
-			list.add(datum);
-		}
-		JsonObject o = new JsonObject();
-		o.add("TemplateDatum", list);
+		o.add(listKey, list);
 		o.addProperty("ServerResponseDateTime", now());
 		return o;
 	}
@@ -374,10 +351,15 @@ public final class Backend {
 				}
 			}
 		}
-		JsonArray o = new JsonArray();
+		return screenDetails(req, details);
+	}
+
+	/** The app's screen details as the app reads them: one entry with AppName and ScreenDetails. */
+	static JsonArray screenDetails(JsonObject req, JsonArray details) {
 		JsonObject data = new JsonObject();
 		data.addProperty("AppName", str(req, "ApplicationName"));
 		data.add("ScreenDetails", details);
+		JsonArray o = new JsonArray();
 		o.add(data);
 		return o;
 	}
@@ -410,12 +392,7 @@ public final class Backend {
 		}
 		JsonArray details = new JsonArray();
 		stored.values().forEach(details::add);
-		JsonObject data = new JsonObject();
-		data.addProperty("AppName", str(req, "ApplicationName"));
-		data.add("ScreenDetails", details);
-		JsonArray o = new JsonArray();
-		o.add(data);
-		return o;
+		return screenDetails(req, details);
 	}
 
 	static String newest(JsonArray list) {
@@ -437,12 +414,12 @@ public final class Backend {
 		JsonObject app = app(req);
 		String since = str(req, "LastRequestTime");
 		List<String> codes = new ArrayList<>();
-		String screens = newest(app.getAsJsonArray("screens"));
-		if (after(screens, since))
+		boolean screens = after(newest(app.getAsJsonArray("screens")), since);
+		if (screens)
 			codes.add("1");
 		if (after(newest(app.getAsJsonArray("resources")), since))
 			codes.add("2");
-		if (after(screens, since))
+		if (screens)
 			codes.add("3");
 		if (after(newest(app.getAsJsonArray("templates")), since))
 			codes.add("5");
@@ -807,10 +784,9 @@ public final class Backend {
 	/** The parts of a multipart/form-data body, by name. */
 	static Map<String, byte[]> multipart(String contentType, byte[] body) {
 		Map<String, byte[]> parts = new HashMap<>();
-		byte[] boundary = ("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+		String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
 		String raw = new String(body, StandardCharsets.ISO_8859_1);
-		String b = new String(boundary, StandardCharsets.ISO_8859_1);
-		for (String part : raw.split(java.util.regex.Pattern.quote(b))) {
+		for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
 			int headerEnd = part.indexOf("\r\n\r\n");
 			if (headerEnd < 0)
 				continue;

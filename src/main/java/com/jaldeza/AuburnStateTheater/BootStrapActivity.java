@@ -218,10 +218,7 @@ public class BootStrapActivity extends BaseActivity {
 				TemplateManager.addChannelFirstTime(this, channels);
 			} else {
 				try {
-					if (UtilityManager.diffDate(lastModifiedOn, channels.ModifiedOn)) {
-						TemplateManager.UpdateChannel(this);
-						DatabaseHelper.getmDatabaseHelperInstance(this).DbUpdateModifiedOnDateChannelHistory(APP_NAME, channels.ModifiedOn);
-					}
+					UtilityManager.updateChangedChannels(this, channels, lastModifiedOn);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

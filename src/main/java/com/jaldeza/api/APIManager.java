@@ -12,7 +12,6 @@ import com.jaldeza.AuburnStateTheater.login.LoginActivity;
 import com.jaldeza.AuburnStateTheater.login.LoginUtility;
 import com.jaldeza.db.DBManager;
 import com.jaldeza.model.DataResponse.UpdateService;
-import com.jaldeza.model.FavoriteData;
 import com.jaldeza.model.ResourceResponse;
 import com.jaldeza.model.ResourceResponse.ResourceResponseResult;
 import com.jaldeza.model.SearchUserBean;
@@ -70,6 +69,13 @@ public class APIManager {
 
 	static JSONObject appRequest(Context context, String appName, String lastRequestTime) {
 		return UtilityManager.CreateUpdateCheckObject(context, lastRequestTime == null ? "" : lastRequestTime, appName);
+	}
+
+	/** The backend's answer to what changed since the time; null when it does not answer. */
+	public static UpdateService updateCheck(Context context, String appName, String lastRequestTime) {
+		String response = HttpRequest.postJSON(UPDATE_CHECK_URL,
+				UtilityManager.CreateUpdateCheckObject(context, lastRequestTime, appName).toString());
+		return new Gson().fromJson(response, UpdateService.class);
 	}
 
 	/** The resources changed since the last resource sync (without their images). */
@@ -196,9 +202,7 @@ public class APIManager {
 		if (lastRequestTime == null || lastRequestTime.equals("")) {
 			Collections.addAll(services, "1", "2", "3", "4", "5");
 		} else {
-			String response = HttpRequest.postJSON(UPDATE_CHECK_URL,
-					UtilityManager.CreateUpdateCheckObject(context, lastRequestTime, app).toString());
-			status = new Gson().fromJson(response, UpdateService.class);
+			status = updateCheck(context, app, lastRequestTime);
 			if (status == null)
 				throw new IllegalStateException("no answer from the update check");
 			for (String code : status.PublishStatusCode.split(",")) {
@@ -358,7 +362,8 @@ public class APIManager {
 		return TWITTER_URL + "search/tweets.json?q=" + URLEncoder.encode(tag, "UTF-8");
 	}
 
-	static ArrayList<SearchUserBean> teacherList(String response) {
+	/** The teachers of a GetTeacherList answer; none when it cannot be read. */
+	public static ArrayList<SearchUserBean> teacherList(String response) {
 		ArrayList<SearchUserBean> teachers = new ArrayList<SearchUserBean>();
 		try {
 			JSONArray list = new JSONObject(response).getJSONArray("Teachers");

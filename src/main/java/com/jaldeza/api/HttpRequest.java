@@ -1,6 +1,7 @@
 package com.jaldeza.api;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,13 +44,9 @@ public class HttpRequest {
 			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
 			if (code >= 400 || in == null)
 				return null;
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				bytes.write(buffer, 0, n);
+			String text = IOUtils.toString(in, "UTF-8");
 			in.close();
-			return bytes.toString("UTF-8");
+			return text;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -57,6 +57,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return n;
 	}
 
+	/** The first column of the first row; "" when there is none. */
+	private String text(String query, String... args) {
+		Cursor c = getReadableDatabase().rawQuery(query, args);
+		String text = c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+		c.close();
+		return text;
+	}
+
 	// ------------------------------------------------------------------ channels
 
 	/**
@@ -220,10 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** The channel list's time when it was stored; "" before the first time. */
 	public String DbGetChannelHistoryModifiedDate(String appName) {
-		Cursor c = getReadableDatabase().rawQuery("select MODIFIEDON from CHANNELHISTORY where APPNAME = ?", new String[] { appName });
-		String date = c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-		c.close();
-		return date;
+		return text("select MODIFIEDON from CHANNELHISTORY where APPNAME = ?", appName);
 	}
 
 	public synchronized void DbUpdateModifiedOnDateChannelHistory(String appName, String modifiedOn) {
@@ -426,10 +431,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** The last feed stored, "" when there is none. */
 	public String getTwitterFeeds(String appName) {
-		Cursor c = getReadableDatabase().rawQuery("select FEEDS from TWITTERFEEDS where APPNAME = ?", new String[] { appName });
-		String feeds = c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-		c.close();
-		return feeds;
+		return text("select FEEDS from TWITTERFEEDS where APPNAME = ?", appName);
 	}
 
 	// ------------------------------------------------------------------ directory search

@@ -2,7 +2,6 @@ package com.jaldeza.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
@@ -41,7 +40,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.PopupMenu;
 import android.text.Html;
 import android.text.Spannable;
@@ -52,13 +50,11 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -71,7 +67,6 @@ import com.devspark.appmsg.AppMsg;
 import com.jaldeza.AuburnStateTheater.BootStrapActivity;
 import com.jaldeza.AuburnStateTheater.Emulator;
 import com.jaldeza.AuburnStateTheater.HomeFragment;
-import com.jaldeza.AuburnStateTheater.HomeTabletFragment;
 import com.jaldeza.AuburnStateTheater.JaldezaInfo;
 import com.jaldeza.AuburnStateTheater.MainActivity;
 import com.jaldeza.AuburnStateTheater.MainActivity_Tablet;
@@ -93,23 +88,17 @@ import com.jaldeza.resource.ResourceManager;
 import com.jaldeza.template.TemplateManager;
 import com.jaldeza.twitter.TwitterApp;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONArray;
 import org.json.JSONException;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.BufferedReader;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -117,10 +106,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,9 +118,6 @@ import java.util.regex.Pattern;
 public class UtilityManager {
 
 	public static final String APP_NAME = "AuburnStateTheater";
-	static final String UPDATE_CHECK_URL = "http://backend.example/api/UpdateCheck";
-	static final String PUBLISH_STATUS_URL = "http://backend.example/api/AppPublishStatus";
-	static final String RESOURCE_SERVICE_URL = "http://backend.example/api/resource";
 
 	/** Orientation every screen requests; the tablet shell may change it. */
 	public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -513,28 +496,23 @@ public class UtilityManager {
 		return Base64.decode(text, Base64.DEFAULT);
 	}
 
+	/** The picture in the bytes; null when there is none. */
+	static Bitmap decodeBlob(byte[] blob) {
+		return blob == null || blob.length == 0 ? null : BitmapFactory.decodeByteArray(blob, 0, blob.length);
+	}
+
 	public static Drawable ConvertingBlobToDrawable(Context context, byte[] blob) {
-		if (blob == null || blob.length == 0)
-			return null;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
-		if (bitmap == null)
-			return null;
-		return new BitmapDrawable(context.getResources(), bitmap);
+		Bitmap bitmap = decodeBlob(blob);
+		return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
 	}
 
 	public static Drawable ConvertingBlobToDrawable(byte[] blob) {
-		if (blob == null || blob.length == 0)
-			return null;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
-		if (bitmap == null)
-			return null;
-		return new BitmapDrawable(bitmap);
+		Bitmap bitmap = decodeBlob(blob);
+		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 
 	public static Drawable ConvertingBlobToRoundedDrawable(byte[] blob, int radius) {
-		if (blob == null || blob.length == 0)
-			return null;
-		Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
+		Bitmap bitmap = decodeBlob(blob);
 		if (bitmap == null)
 			return null;
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -559,6 +537,15 @@ public class UtilityManager {
 	 */
 	public static boolean diffDate(String lastModifiedOn, String currentModifiedOn) throws ParseException {
 		return parseServerDate(currentModifiedOn).after(parseServerDate(lastModifiedOn));
+	}
+
+	/** Takes the channel list into the table when it changed since the list stored at lastModifiedOn. */
+	public static void updateChangedChannels(Context context, DataResponse.DataContent channels, String lastModifiedOn)
+			throws ParseException {
+		if (diffDate(lastModifiedOn, channels.ModifiedOn)) {
+			TemplateManager.UpdateChannel(context);
+			DatabaseHelper.getmDatabaseHelperInstance(context).DbUpdateModifiedOnDateChannelHistory(APP_NAME, channels.ModifiedOn);
+		}
 	}
 
 	static Date parseServerDate(String value) throws ParseException {
@@ -594,12 +581,10 @@ public class UtilityManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String lastRequestTime = DBManager.getmDBManagerInstance(context).getServiceData(appName, PUBLISH_STATUS_URL);
-				String response = HttpRequest.postJSON(UPDATE_CHECK_URL,
-						CreateUpdateCheckObject(context, lastRequestTime, appName).toString());
-				UpdateService status = new Gson().fromJson(response, UpdateService.class);
+				String lastRequestTime = DBManager.getmDBManagerInstance(context).getServiceData(appName, APIManager.PUBLISH_STATUS_URL);
+				UpdateService status = APIManager.updateCheck(context, appName, lastRequestTime);
 				if (status != null && status.ServerResponseDateTime != null)
-					DBManager.getmDBManagerInstance(context).addServiceData(PUBLISH_STATUS_URL, status.ServerResponseDateTime, appName);
+					DBManager.getmDBManagerInstance(context).addServiceData(APIManager.PUBLISH_STATUS_URL, status.ServerResponseDateTime, appName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -624,12 +609,10 @@ public class UtilityManager {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-					String lastRequestTime = DBManager.getmDBManagerInstance(context).getServiceData(APP_NAME, PUBLISH_STATUS_URL);
+					String lastRequestTime = DBManager.getmDBManagerInstance(context).getServiceData(APP_NAME, APIManager.PUBLISH_STATUS_URL);
 					if (lastRequestTime == null || lastRequestTime.equals(""))
 						return false;
-					String response = HttpRequest.postJSON(UPDATE_CHECK_URL,
-							CreateUpdateCheckObject(context, lastRequestTime, APP_NAME).toString());
-					UpdateService status = new Gson().fromJson(response, UpdateService.class);
+					UpdateService status = APIManager.updateCheck(context, APP_NAME, lastRequestTime);
 					if (status == null || status.PublishStatusCode == null || status.PublishStatusCode.trim().equals(""))
 						return false;
 					APIManager api = new APIManager();
@@ -667,9 +650,7 @@ public class UtilityManager {
 						return false;
 					downloaded.put("ServerResponseDateTime", status.ServerResponseDateTime);
 					File file = new File(context.getFilesDir(), "update.json");
-					FileOutputStream out = new FileOutputStream(file);
-					out.write(downloaded.toString().getBytes("UTF-8"));
-					out.close();
+					FileUtils.writeStringToFile(file, downloaded.toString(), "UTF-8");
 					pref.edit().putString("DATA_PREFERANCE_KEY_NAME", file.getAbsolutePath()).commit();
 					return true;
 				} catch (Exception e) {
@@ -732,7 +713,7 @@ public class UtilityManager {
 		pref.edit().remove("DATA_PREFERANCE_KEY_NAME").commit();
 		try {
 			File file = new File(path);
-			JSONObject downloaded = new JSONObject(readFile(file));
+			JSONObject downloaded = new JSONObject(FileUtils.readFileToString(file, "UTF-8"));
 			file.delete();
 			if (downloaded.has("5"))
 				TemplateManager.ParseTemplateService(context, downloaded.getString("5"));
@@ -740,10 +721,8 @@ public class UtilityManager {
 				TemplateManager.ParseDataService(context, downloaded.getString("1"));
 				String lastModifiedOn = DatabaseHelper.getmDatabaseHelperInstance(context).DbGetChannelHistoryModifiedDate(APP_NAME);
 				DataResponse.DataContent channels = TemplateManager.GetDataOnTemplateId(context, "30");
-				if (channels != null && !lastModifiedOn.equals("") && diffDate(lastModifiedOn, channels.ModifiedOn)) {
-					TemplateManager.UpdateChannel(context);
-					DatabaseHelper.getmDatabaseHelperInstance(context).DbUpdateModifiedOnDateChannelHistory(APP_NAME, channels.ModifiedOn);
-				}
+				if (channels != null && !lastModifiedOn.equals(""))
+					updateChangedChannels(context, channels, lastModifiedOn);
 			}
 			if (downloaded.has("2")) {
 				Type listType = new TypeToken<ArrayList<com.jaldeza.model.ResourceResponse.ResourceResponseResult>>() {
@@ -752,27 +731,17 @@ public class UtilityManager {
 						.fromJson(downloaded.getString("2"), listType);
 				if (images != null && images.size() > 0)
 					TemplateManager.ParseResourceServiceByThreadPool(context, images, APP_NAME);
-				DBManager.getmDBManagerInstance(context).addServiceData(RESOURCE_SERVICE_URL, downloaded.optString("ResourceTime"), APP_NAME);
+				DBManager.getmDBManagerInstance(context).addServiceData(APIManager.RESOURCE_URL, downloaded.optString("ResourceTime"), APP_NAME);
 			}
 			if (downloaded.has("3"))
 				TemplateManager.ParseSiteChannels(context, downloaded.getString("3"));
 			if (downloaded.has("4"))
 				TemplateManager.ParseFavoriteService(context, downloaded.getString("4"));
-			DBManager.getmDBManagerInstance(context).addServiceData(PUBLISH_STATUS_URL,
+			DBManager.getmDBManagerInstance(context).addServiceData(APIManager.PUBLISH_STATUS_URL,
 					downloaded.getString("ServerResponseDateTime"), APP_NAME);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	static String readFile(File file) throws java.io.IOException {
-		StringBuilder text = new StringBuilder();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		String line;
-		while ((line = reader.readLine()) != null)
-			text.append(line).append('\n');
-		reader.close();
-		return text.toString();
 	}
 
 	// ------------------------------------------------------------------ favourites
@@ -884,7 +853,7 @@ public class UtilityManager {
 		if (!file.exists())
 			return "";
 		try {
-			return readFile(file).trim();
+			return FileUtils.readFileToString(file, "UTF-8").trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -893,9 +862,7 @@ public class UtilityManager {
 
 	public static void writeNewFavFile(String appName, String content, Context context) {
 		try {
-			FileOutputStream out = new FileOutputStream(favoriteFile(context, appName));
-			out.write(content.getBytes("UTF-8"));
-			out.close();
+			FileUtils.writeStringToFile(favoriteFile(context, appName), content, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -904,9 +871,8 @@ public class UtilityManager {
 	/** The older list of favourite screen ids, one file per app. */
 	public static void writeFavFile(String appName, ArrayList<String> screenIds, Context context) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), appName + "_favorite_ids"));
-			out.write(TextUtils.join(",", screenIds).getBytes("UTF-8"));
-			out.close();
+			FileUtils.writeStringToFile(new File(context.getFilesDir(), appName + "_favorite_ids"),
+					TextUtils.join(",", screenIds), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

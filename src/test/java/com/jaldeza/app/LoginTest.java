@@ -133,11 +133,7 @@ public class LoginTest {
 		assertEquals("Lena", user.get("FName").getAsString());
 
 		App.tap(login.findViewById(R.id.button1verify_account));
-		try {
-			App.waitFor("a second verification mail", () -> user.get("VerificationsSent").getAsInt() == 2);
-		} catch (AssertionError e) {
-			throw new AssertionError(login.verifyEmailServerResponse + " " + user + " " + App.allTexts());
-		}
+		App.waitFor("a second verification mail", () -> user.get("VerificationsSent").getAsInt() == 2);
 		open("http://backend.example/verify/" + user.get("UserID").getAsString());
 		App.tap(login.findViewById(R.id.button1verify_account));
 		App.waitFor("the login", () -> login.isFinishing());

@@ -16,11 +16,9 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaldeza.AuburnStateTheater.R;
 import com.jaldeza.backend.Backend;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.jaldeza.AuburnStateTheater.R;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -76,14 +76,7 @@ public class ImageLoader {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				out.write(buffer, 0, n);
-			out.close();
-			in.close();
+			FileUtils.copyInputStreamToFile(connection.getInputStream(), file);
 			connection.disconnect();
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {

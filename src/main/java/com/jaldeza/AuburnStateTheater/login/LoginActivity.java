@@ -212,13 +212,18 @@ public class LoginActivity extends AppCompatActivity {
 			Bundle args = new Bundle();
 			args.putInt("Role_ID", RoleId);
 			edit.setArguments(args);
-			getFragmentManager().beginTransaction()
-					.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit,
-							R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit)
-					.replace(R.id.login_frame_container, edit).addToBackStack(null).commit();
+			showNext(edit);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/** Slides the fragment in, back returning to the one before. */
+	void showNext(Fragment fragment) {
+		getFragmentManager().beginTransaction()
+				.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit,
+						R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit)
+				.replace(R.id.login_frame_container, fragment).addToBackStack(null).commit();
 	}
 
 	@Override
@@ -408,10 +413,7 @@ public class LoginActivity extends AppCompatActivity {
 			args.putString("socialKey", intermediateScreenTitle);
 		}
 		stage.setArguments(args);
-		getFragmentManager().beginTransaction()
-				.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_left_exit,
-						R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit)
-				.replace(R.id.login_frame_container, stage).addToBackStack(null).commit();
+		showNext(stage);
 	}
 
 	/** Stops a sign-up the backend refused; a social one signs out of its provider. */

@@ -5,13 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -40,6 +37,7 @@ import com.jaldeza.AuburnStateTheater.BootStrapActivity;
 import com.jaldeza.AuburnStateTheater.R;
 import com.jaldeza.AuburnStateTheater.loginprofile.Avatar;
 import com.jaldeza.AuburnStateTheater.loginprofile.CustomImageGalleryActivity;
+import com.jaldeza.api.APIManager;
 import com.jaldeza.api.HttpRequest;
 import com.jaldeza.model.DataResponse;
 import com.jaldeza.model.LoginProfileDetails;
@@ -62,7 +60,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -612,9 +609,7 @@ public class LoginUtility {
 	static void setChosenPicture(Activity activity, Bitmap picture) {
 		if (picture == null)
 			return;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-		login(activity).selectedImgBytes = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+		login(activity).selectedImgBytes = toBase64(picture);
 		if (login(activity).circularProfilePicture != null)
 			login(activity).circularProfilePicture.setImageBitmap(picture);
 	}
@@ -635,10 +630,14 @@ public class LoginUtility {
 	public static void saveImageToPref(Bitmap bitmap) {
 		if (bitmap == null)
 			return;
+		BootStrapActivity.imageSharedPreferences.edit().putString("image_bytes", toBase64(bitmap)).commit();
+	}
+
+	/** The picture as base64 PNG, as the backend and the preferences keep it. */
+	static String toBase64(Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-		BootStrapActivity.imageSharedPreferences.edit()
-				.putString("image_bytes", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).commit();
+		return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
 	}
 
 	public static Bitmap getImageFromPref(String imageBytes) {
@@ -709,17 +708,10 @@ public class LoginUtility {
 	public void getUserListFromServerForUserProfile(Activity activity, int roleId, String teacherIds) {
 		String response = HttpRequest.postJSON("https://services.example/api/GetTeacherList", getTeacherListParam().toString());
 		ArrayList<com.jaldeza.model.SearchUserBean> teachers = new ArrayList<com.jaldeza.model.SearchUserBean>();
-		try {
-			org.json.JSONArray list = new JSONObject(response).getJSONArray("Teachers");
-			List<String> ids = java.util.Arrays.asList(teacherIds.split(","));
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject teacher = list.getJSONObject(i);
-				if (ids.contains(teacher.optString("UserID")))
-					teachers.add(new com.jaldeza.model.SearchUserBean(teacher.optInt("UserID"), teacher.optString("UserName"),
-							teacher.optString("ImageURL")));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		List<String> ids = java.util.Arrays.asList(teacherIds.split(","));
+		for (com.jaldeza.model.SearchUserBean teacher : APIManager.teacherList(response)) {
+			if (ids.contains(String.valueOf(teacher.getUserID())))
+				teachers.add(teacher);
 		}
 		BootStrapActivity.searchUserBeans = teachers;
 	}
@@ -887,14 +879,9 @@ public class LoginUtility {
 		return object;
 	}
 
+	/** A parent signs up with student ids, as a teacher does. */
 	public JSONObject createParentParamObject(Activity activity, LoginProfileDetails profile) {
-		JSONObject object = signUpObject(activity, profile);
-		try {
-			object.put("StudentID", profile.getStudentId());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return object;
+		return createTeacherParamObject(activity, profile);
 	}
 
 	public JSONObject createProfileDataParamObject(Activity activity, String userId) {
