@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.graphics.drawable.Drawable;
 
 import com.jaldeza.AuburnStateTheater.BootStrapActivity;
+import com.jaldeza.api.APIManager;
 import com.jaldeza.model.DataResponse;
 import com.jaldeza.model.ResourceResponse;
 import com.jaldeza.model.TemplateResponse;
@@ -282,6 +283,10 @@ public class DBManager extends SQLiteOpenHelper {
 
             //Deleting all data for given appid
             myDataBase.delete(TABLE_CONTENTDATA, APPID + " = ?", new String[]{String.valueOf(appId)});
+            // Every app's content is stored under this id, so the request times kept for any app
+            // no longer hold; the app whose content this is records its own afterwards.
+            myDataBase.delete(TABLE_SERVICE_HISTORY, SERVICE_URL + " in (?, ?)",
+                    new String[]{APIManager.RESOURCE_URL, APIManager.PUBLISH_STATUS_URL});
             
         /* Compile sql insert statement */
             SQLiteStatement ss = myDataBase.compileStatement(insertQuery);

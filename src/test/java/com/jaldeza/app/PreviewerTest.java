@@ -52,11 +52,13 @@ public class PreviewerTest {
 	}
 
 	@Test
-	public void aCodePreviewsItsAppAndTheHistoryListsThePreviewedApps() throws Exception {
+	public void aCodePreviewsItsAppTheNextLaunchItsOwnAndTheHistoryListsThePreviewedApps() throws Exception {
 		Activity home = App.home();
 		Activity previewed = preview(previewer(home), "246-813-579");
 		List<String> texts = App.texts(previewed.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Concerts") && texts.contains("Visit Us"));
+		texts = App.texts(App.launch().getWindow().getDecorView());
+		assertTrue("the launch after a preview shows the app's own home: " + texts, texts.contains("About the Theater") && !texts.contains("Concerts"));
 
 		preview(previewer(home), "135-724-680");
 		Emulator previewer = previewer(home);
