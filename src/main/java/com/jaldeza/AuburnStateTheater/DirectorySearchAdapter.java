@@ -70,9 +70,7 @@ public class DirectorySearchAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// Never reports zero rows. An empty list still gives a count of 1, and getView then reads
-		// position 0.
-		return  DsFieldData.size()>0?DsFieldData.size():1;
+		return  DsFieldData.size();
 	}
 
 

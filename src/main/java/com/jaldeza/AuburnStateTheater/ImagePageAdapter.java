@@ -63,7 +63,7 @@ public class ImagePageAdapter extends PagerAdapter {
 				.resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.loading_ds)
 				.build();
-		imageLoader.displayImage(arImageItem.get(position).ThumnailURL.toString(), image , options, new SimpleImageLoadingListener());
+		imageLoader.displayImage(arImageItem.get(position).ImageURL.toString(), image , options, new SimpleImageLoadingListener());
 		TextView title=(TextView) layout.findViewById(R.id.imageTextView);
 		TextView subTitle=(TextView) layout.findViewById(R.id.subTitleTextView);
 		boolean IsColorCodeValid;

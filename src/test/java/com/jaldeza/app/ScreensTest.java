@@ -104,6 +104,15 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void directionShowsItsRowsOnTheTablet() throws Exception {
+		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
+		Activity home = App.home();
+		App.tap(App.view(home, "Directions & Parking"));
+		shows(home, "Parking behind the theater");
+		App.waitForView(home, WebView.class);
+	}
+
+	@Test
 	public void listRowsOpenTheirScreens() throws Exception {
 		Activity home = open("Programs");
 		shows(home, "Hamlet");
@@ -145,12 +154,30 @@ public class ScreensTest {
 
 	@Test
 	public void galleryShowsItsImagesAndOpensThemFullScreen() throws Exception {
+		// the lobby's thumbnail (240x80) is another picture than its image (320x200)
+		for (com.google.gson.JsonElement screen : Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("screens")) {
+			JsonObject content = screen.getAsJsonObject().getAsJsonObject("DataContent");
+			if (content.has("ImageGallery"))
+				content.getAsJsonArray("ImageGallery").get(1).getAsJsonObject().addProperty("ThumnailURL", "http://backend.example/files/images/logo.png");
+		}
 		Activity home = open("Gallery");
 		shows(home, "Lobby");
 		App.tap(App.view(home, "Lobby"));
 		Dialog pager = dialog();
-		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+		ViewPager pages = pager.findViewById(R.id.pager);
+		assertEquals(1, pages.getCurrentItem());
 		assertTrue(App.texts(pager.getWindow().getDecorView()).contains("Lobby"));
+		assertFalse("the phone has no arrows", pager.findViewById(R.id.next).isShown() || pager.findViewById(R.id.back).isShown());
+		android.widget.ImageView picture = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (App.texts(pages.getChildAt(i)).contains("Lobby"))
+				picture = pages.getChildAt(i).findViewById(R.id.galleryImage);
+		}
+		android.widget.ImageView full = picture;
+		App.waitFor("the lobby's image", () -> full.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap().getWidth() != 48);
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) full.getDrawable()).getBitmap();
+		assertEquals(320 + "x" + 200, shown.getWidth() + "x" + shown.getHeight());
 	}
 
 	@Test
@@ -291,11 +318,14 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void directoryReadsEveryPageSearchesAndShowsAnEntry() throws Exception {
+	public void directoryReadsEveryPageSearchesShowsNoMatchAndAnEntry() throws Exception {
 		Activity home = open("Directory");
 		ListView list = App.waitForView(home, ListView.class);
 		App.waitFor("all pages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 150);
 		EditText search = home.findViewById(R.id.searchbar);
+		search.setText("tuba quartet");
+		App.waitFor("no match", () -> list.getAdapter().getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		search.setText("khan");
 		App.waitFor("the search", () -> list.getAdapter().getCount() == 10);
 		App.tap(App.view(home, "Ada Khan"));
