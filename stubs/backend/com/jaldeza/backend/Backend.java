@@ -175,7 +175,7 @@ public final class Backend {
 		String p = path.toLowerCase(Locale.US);
 		return p.endsWith(".png") ? "image/png" : p.endsWith(".jpg") ? "image/jpeg" : p.endsWith(".pdf") ? "application/pdf"
 				: p.endsWith(".xml") ? "application/rss+xml; charset=utf-8" : p.endsWith(".json") ? "application/json; charset=utf-8"
-				: "text/html; charset=utf-8";
+				: p.endsWith(".mp4") ? "video/mp4" : "text/html; charset=utf-8";
 	}
 
 	static JsonObject json(byte[] body) {
@@ -257,7 +257,8 @@ public final class Backend {
 
 	/** The maker's information pages the app links to, by their paths. */
 	static final Map<String, String> INFO_PAGES = Map.of("/channels-info-for-mobile-apps/", "channels-info.html",
-			"/mobile-apps-license", "licenses.html", "/mobile-secure-launch-information/", "secure-launch-info.html");
+			"/mobile-apps-license", "licenses.html", "/mobile-secure-launch-information/", "secure-launch-info.html",
+			"/terms-of-use", "terms-of-use.html", "/about/", "maker-about.html");
 
 	static JsonObject status(String code, String description) {
 		JsonObject o = new JsonObject();

@@ -53,7 +53,8 @@ public class ChannelsTest {
 		Activity chooser = App.launch();
 		assertTrue(chooser instanceof ChannelMainActivity);
 		check(chooser, "Youth");
-		check(chooser, "General"); // mandatory: stays
+		for (int tap = 0; tap < 2; tap++)
+			check(chooser, "General"); // mandatory: subscribed from the start, whatever the taps
 		Activity home = done(chooser);
 		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(home), BootStrapActivity.GCMRegistrationId);
 		assertFalse(BootStrapActivity.GCMRegistrationId.isEmpty());

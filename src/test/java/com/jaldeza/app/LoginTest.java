@@ -161,6 +161,7 @@ public class LoginTest {
 		next(login);
 		App.anyWindowView("Please choose at least one teacher.");
 		App.tap(App.view(login, "Add your teachers"));
+		App.waitFor("the teacher list", () -> login.findViewById(R.id.searchEdit) != null);
 		((EditText) login.findViewById(R.id.searchEdit)).setText("ana");
 		shows(login, "Ana Rivera");
 		App.tap(App.view(login, "Ana Rivera"));

@@ -70,6 +70,7 @@ public class PushTest {
 		Activity home = centre();
 		assertTrue(texts(home).contains("The spring season was announced"));
 		assertFalse(texts(home).contains("Drama camp sign-up opens Monday"));
+		assertEquals("the sender shows where the notification says so", 1, java.util.Collections.frequency(texts(home), "From: Box Office"));
 
 		JsonArray stored = Backend.start().notifications;
 		JsonObject added = stored.get(0).getAsJsonObject().deepCopy();

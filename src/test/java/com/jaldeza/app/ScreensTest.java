@@ -279,6 +279,9 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(((android.widget.ImageView) home.findViewById(R.id.cameraPicture)).getDrawable());
 		assertTrue(texts(home).contains("Mail it"));
+		App.tap(App.view(home, "Share it"));
+		Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(file.getName(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 	}
 
 	@Test
