@@ -111,7 +111,7 @@ public final class App {
 	public static Activity home() throws Exception {
 		Activity chooser = launch();
 		if (chooser.findViewById(com.jaldeza.AuburnStateTheater.R.id.done_btn) == null)
-			throw new AssertionError("no chooser: " + chooser + " " + texts(chooser.getWindow().getDecorView()));
+			throw new AssertionError("no chooser: " + chooser + " " + texts(chooser));
 		tap(chooser.findViewById(com.jaldeza.AuburnStateTheater.R.id.done_btn));
 		return next(chooser);
 	}
@@ -227,7 +227,7 @@ public final class App {
 	public static View view(Activity activity, String text) {
 		View found = find(activity.getWindow().getDecorView(), text);
 		if (found == null)
-			throw new AssertionError("no view shows " + text + ": " + texts(activity.getWindow().getDecorView()));
+			throw new AssertionError("no view shows " + text + ": " + texts(activity));
 		return found;
 	}
 
@@ -266,6 +266,11 @@ public final class App {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				all(((ViewGroup) view).getChildAt(i), type, found);
 		}
+	}
+
+	/** The texts the user sees on the activity's screen, in order. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
 	}
 
 	/** The texts the user sees in the view tree, in order. */

@@ -38,10 +38,6 @@ public class ChannelsTest {
 		App.tap(row.findViewById(R.id.channelCheckBoxAsImageView));
 	}
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	static Activity done(Activity chooser) throws Exception {
 		App.tap(chooser.findViewById(R.id.done_btn));
 		return App.next(chooser);
@@ -59,10 +55,10 @@ public class ChannelsTest {
 		assertEquals(com.google.android.gcm.GCMRegistrar.getRegistrationId(home), BootStrapActivity.GCMRegistrationId);
 		assertFalse(BootStrapActivity.GCMRegistrationId.isEmpty());
 		assertTrue(com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(home));
-		assertTrue(texts(home).contains("Youth Program"));
-		assertFalse(texts(home).contains("Members Corner"));
+		assertTrue(App.texts(home).contains("Youth Program"));
+		assertFalse(App.texts(home).contains("Members Corner"));
 		App.tap(App.view(home, "Programs"));
-		App.waitFor("the channel's list row", () -> texts(home).contains("Youth matinee"));
+		App.waitFor("the channel's list row", () -> App.texts(home).contains("Youth matinee"));
 		App.waitFor("the subscription at the backend", () -> ("," + backend.subscriptions.get(BootStrapActivity.GCMRegistrationId) + ",").contains(",2,"));
 		assertTrue(("," + backend.subscriptions.get(BootStrapActivity.GCMRegistrationId) + ",").contains(",1,"));
 	}
@@ -84,23 +80,23 @@ public class ChannelsTest {
 		password.findViewById(R.id.submitPassword).performClick();
 		assertEquals(chooser.getString(R.string.channelsubscribetext), ShadowToast.getTextOfLatestToast());
 		Activity home = done(chooser);
-		assertTrue(texts(home).contains("Members Corner"));
+		assertTrue(App.texts(home).contains("Members Corner"));
 	}
 
 	@Test
 	public void searchFindsAChannelByNameAndNestedChannelsListUnderTheirParent() throws Exception {
 		Activity chooser = App.launch();
 		App.tap(App.view(chooser, "Youth"));
-		App.waitFor("Youth's channels", () -> texts(chooser).contains("Drama Club") && texts(chooser).contains("Music Club"));
+		App.waitFor("Youth's channels", () -> App.texts(chooser).contains("Drama Club") && App.texts(chooser).contains("Music Club"));
 		chooser.onBackPressed();
-		App.waitFor("the chooser", () -> texts(chooser).contains("General"));
+		App.waitFor("the chooser", () -> App.texts(chooser).contains("General"));
 		App.tap(chooser.findViewById(R.id.channelsearchboxButton));
 		EditText search = chooser.findViewById(R.id.searchedittext);
 		App.tap(search);
 		shadowOf(chooser).setCurrentFocus(search); // Robolectric's activity tracks focus on its own
 		search.setText("music");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		App.waitFor("the found channel", () -> texts(chooser).contains("Music Club") && !texts(chooser).contains("General"));
+		App.waitFor("the found channel", () -> App.texts(chooser).contains("Music Club") && !App.texts(chooser).contains("General"));
 	}
 
 	@Test

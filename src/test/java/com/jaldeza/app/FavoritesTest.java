@@ -55,9 +55,9 @@ public class FavoritesTest {
 		toggleFavorite(home, "203");
 		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(203));
 		drawer(home, 1);
-		App.waitFor("Programs in Favorites", () -> App.texts(home.getWindow().getDecorView()).contains("Programs"));
+		App.waitFor("Programs in Favorites", () -> App.texts(home).contains("Programs"));
 		App.tap(App.view(home, "Programs"));
-		App.waitFor("the Programs screen", () -> App.texts(home.getWindow().getDecorView()).contains("Hamlet"));
+		App.waitFor("the Programs screen", () -> App.texts(home).contains("Hamlet"));
 
 		toggleFavorite(home, "203");
 		App.waitFor("the backend's copy gone", () -> !backendFavorites(backend).containsKey(203));
@@ -77,7 +77,7 @@ public class FavoritesTest {
 		App.waitForView(home, android.webkit.WebView.class);
 		toggleFavorite(home, "2");
 		drawer(home, 1);
-		App.waitFor("FaceBook in Favorites", () -> App.texts(home.getWindow().getDecorView()).contains("FaceBook"));
+		App.waitFor("FaceBook in Favorites", () -> App.texts(home).contains("FaceBook"));
 		App.tap(App.view(home, "FaceBook"));
 		App.waitFor("the Facebook page", () -> {
 			java.util.List<android.webkit.WebView> webs = new java.util.ArrayList<>();
@@ -107,6 +107,6 @@ public class FavoritesTest {
 		LoginTest.logIn(login, "ms.rivera@auburnstate.example", "Teach3r!");
 		App.waitFor("the login", login::isFinishing);
 		drawer(fresh, 1);
-		App.waitFor("the user's favourite", () -> App.texts(fresh.getWindow().getDecorView()).contains("Gallery"));
+		App.waitFor("the user's favourite", () -> App.texts(fresh).contains("Gallery"));
 	}
 }

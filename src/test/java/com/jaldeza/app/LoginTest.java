@@ -32,10 +32,6 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	/** The login screens, from the home's profile button. */
 	static LoginActivity loginScreens(Activity home) throws Exception {
 		shadowOf(home).clickMenuItem(R.id.profile);
@@ -72,7 +68,7 @@ public class LoginTest {
 
 	static void shows(Activity activity, String text) throws Exception {
 		try {
-			App.waitFor("\"" + text + "\"", () -> texts(activity).contains(text));
+			App.waitFor("\"" + text + "\"", () -> App.texts(activity).contains(text));
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + ": " + App.allTexts());
 		}
@@ -231,7 +227,7 @@ public class LoginTest {
 		JsonObject user = user("mr.okafor@auburnstate.example");
 		App.waitFor("the edit at the backend", () -> user.get("LName").getAsString().equals("Okafor-Reed"));
 		assertEquals("Teach3r!", user.get("Password").getAsString());
-		App.waitFor("the edited profile", () -> texts(profile).contains("Okafor-Reed") || profile.isFinishing());
+		App.waitFor("the edited profile", () -> App.texts(profile).contains("Okafor-Reed") || profile.isFinishing());
 
 		shadowOf(home).clickMenuItem(R.id.profile);
 		LoginActivity again = (LoginActivity) App.next(home);

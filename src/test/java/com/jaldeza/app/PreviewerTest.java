@@ -45,7 +45,7 @@ public class PreviewerTest {
 	static Activity preview(Emulator previewer, String code) throws Exception {
 		enter(previewer, code);
 		Activity details = App.next(previewer);
-		App.waitFor("the app's content", () -> App.texts(details.getWindow().getDecorView()).contains("View App Now"));
+		App.waitFor("the app's content", () -> App.texts(details).contains("View App Now"));
 		App.tap(App.view(details, "View App Now"));
 		Activity splash = App.next(details);
 		return App.next(splash);
@@ -55,9 +55,9 @@ public class PreviewerTest {
 	public void aCodePreviewsItsAppTheNextLaunchItsOwnAndTheHistoryListsThePreviewedApps() throws Exception {
 		Activity home = App.home();
 		Activity previewed = preview(previewer(home), "246-813-579");
-		List<String> texts = App.texts(previewed.getWindow().getDecorView());
+		List<String> texts = App.texts(previewed);
 		assertTrue(texts.toString(), texts.contains("Concerts") && texts.contains("Visit Us"));
-		texts = App.texts(App.launch().getWindow().getDecorView());
+		texts = App.texts(App.launch());
 		assertTrue("the launch after a preview shows the app's own home: " + texts, texts.contains("About the Theater") && !texts.contains("Concerts"));
 
 		preview(previewer(home), "135-724-680");
@@ -66,7 +66,7 @@ public class PreviewerTest {
 		assertEquals(java.util.Arrays.asList("Auburn State Theater", "Harbor Music Hall"), strip);
 		App.tap(App.view(previewer, "View all"));
 		Activity all = App.open(shadowOf(previewer).getNextStartedActivityForResult().intent);
-		List<String> listed = App.texts(all.getWindow().getDecorView());
+		List<String> listed = App.texts(all);
 		assertTrue(listed.toString(), listed.contains("Harbor Music Hall") && listed.contains("Auburn State Theater"));
 	}
 

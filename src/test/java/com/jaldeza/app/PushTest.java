@@ -29,14 +29,10 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	static Activity centre() throws Exception {
 		Activity home = App.home();
 		shadowOf(home).clickMenuItem(R.id.action_push_notifiation);
-		App.waitFor("the notifications", () -> texts(home).contains("Tickets for The Nutcracker are on sale"));
+		App.waitFor("the notifications", () -> App.texts(home).contains("Tickets for The Nutcracker are on sale"));
 		return home;
 	}
 
@@ -62,15 +58,15 @@ public class PushTest {
 		assertEquals("Jazz tonight in the lobby", String.valueOf(shown.get(0).tickerText));
 		Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		Activity app = App.launch(opened);
-		App.waitFor("the pushed screen", () -> texts(app).contains("Jazz in the Lobby"));
+		App.waitFor("the pushed screen", () -> App.texts(app).contains("Jazz in the Lobby"));
 	}
 
 	@Test
 	public void theCentreListsTheBackendsNotificationsOfTheSubscribedChannelsRefreshesAndWorksOffline() throws Exception {
 		Activity home = centre();
-		assertTrue(texts(home).contains("The spring season was announced"));
-		assertFalse(texts(home).contains("Drama camp sign-up opens Monday"));
-		assertEquals("the sender shows where the notification says so", 1, java.util.Collections.frequency(texts(home), "From: Box Office"));
+		assertTrue(App.texts(home).contains("The spring season was announced"));
+		assertFalse(App.texts(home).contains("Drama camp sign-up opens Monday"));
+		assertEquals("the sender shows where the notification says so", 1, java.util.Collections.frequency(App.texts(home), "From: Box Office"));
 
 		JsonArray stored = Backend.start().notifications;
 		JsonObject added = stored.get(0).getAsJsonObject().deepCopy();
@@ -82,7 +78,7 @@ public class PushTest {
 		}
 		try {
 			App.pull(home.findViewById(R.id.pnList));
-			App.waitFor("the new notification", () -> texts(home).contains("Doors open at seven"));
+			App.waitFor("the new notification", () -> App.texts(home).contains("Doors open at seven"));
 		} finally {
 			synchronized (stored) {
 				stored.remove(added);
@@ -95,22 +91,22 @@ public class PushTest {
 		home.getFragmentManager().popBackStackImmediate();
 		ScreensTest.offline();
 		shadowOf(home).clickMenuItem(R.id.action_push_notifiation);
-		App.waitFor("the stored notifications", () -> texts(home).contains("Doors open at seven"));
+		App.waitFor("the stored notifications", () -> App.texts(home).contains("Doors open at seven"));
 	}
 
 	@Test
 	public void readAndDeletedNotificationsStaySoWhenTheCentreIsReopened() throws Exception {
 		Activity home = centre();
 		App.tap(delete(home, "The spring season was announced"));
-		assertFalse(texts(home).contains("The spring season was announced"));
+		assertFalse(App.texts(home).contains("The spring season was announced"));
 		App.tap(App.view(home, "Tickets for The Nutcracker are on sale"));
-		App.waitFor("the linked screen", () -> texts(home).contains("Jazz in the Lobby"));
+		App.waitFor("the linked screen", () -> App.texts(home).contains("Jazz in the Lobby"));
 
 		while (home.getFragmentManager().popBackStackImmediate()) {
 		}
 		shadowOf(home).clickMenuItem(R.id.action_push_notifiation);
-		App.waitFor("the notifications", () -> texts(home).contains("Tickets for The Nutcracker are on sale"));
-		assertFalse(texts(home).contains("The spring season was announced"));
+		App.waitFor("the notifications", () -> App.texts(home).contains("Tickets for The Nutcracker are on sale"));
+		assertFalse(App.texts(home).contains("The spring season was announced"));
 		assertEquals("read", com.jaldeza.db.DatabaseHelper.getmDatabaseHelperInstance(home).getPushNotification("AuburnStateTheater").get(0).getIs_read());
 	}
 
@@ -118,6 +114,6 @@ public class PushTest {
 	public void aNotificationOfAnUnknownScreenShowsThatItsContentIsGone() throws Exception {
 		Activity home = centre();
 		App.tap(App.view(home, "The spring season was announced"));
-		App.waitFor("the content-unavailable screen", () -> texts(home).contains("Content unavailable"));
+		App.waitFor("the content-unavailable screen", () -> App.texts(home).contains("Content unavailable"));
 	}
 }

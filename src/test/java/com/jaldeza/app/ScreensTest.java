@@ -44,15 +44,11 @@ public class ScreensTest {
 		return home;
 	}
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	static void shows(Activity activity, String text) {
 		try {
-			App.waitFor("\"" + text + "\" on screen", () -> texts(activity).contains(text));
+			App.waitFor("\"" + text + "\" on screen", () -> App.texts(activity).contains(text));
 		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ": " + texts(activity));
+			throw new AssertionError(e.getMessage() + ": " + App.texts(activity));
 		}
 	}
 
@@ -116,7 +112,7 @@ public class ScreensTest {
 	public void listRowsOpenTheirScreens() throws Exception {
 		Activity home = open("Programs");
 		shows(home, "Hamlet");
-		assertFalse("a channel not subscribed hides its row", texts(home).contains("Youth matinee"));
+		assertFalse("a channel not subscribed hides its row", App.texts(home).contains("Youth matinee"));
 		App.tap(App.view(home, "Hamlet"));
 		shows(home, "Our History");
 	}
@@ -183,7 +179,7 @@ public class ScreensTest {
 	@Test
 	public void mapCentresOnTheScreensPointWithItsMarker() throws Exception {
 		Activity home = open("Map");
-		App.waitFor("the map", () -> texts(home).stream().anyMatch(t -> t.contains("Marker: Auburn State Theater")
+		App.waitFor("the map", () -> App.texts(home).stream().anyMatch(t -> t.contains("Marker: Auburn State Theater")
 				&& t.contains("32.6099,-85.4808")));
 	}
 
@@ -240,7 +236,7 @@ public class ScreensTest {
 		assertEquals(PlayerViewDemoActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("trailer2026", player.getStringExtra("videoID"));
 		Activity playing = App.open(player);
-		assertTrue(texts(playing).toString(), texts(playing).stream().anyMatch(t -> t.contains("trailer2026")));
+		assertTrue(App.texts(playing).toString(), App.texts(playing).stream().anyMatch(t -> t.contains("trailer2026")));
 		App.tap(App.view(home, "Backstage tour"));
 		Intent viewer = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -255,7 +251,7 @@ public class ScreensTest {
 		App.tap(search);
 		shadowOf(home).setCurrentFocus(search); // Robolectric's activity tracks focus on its own
 		search.setText("nut");
-		App.waitFor("the search", () -> texts(home).contains("The Nutcracker matinee") && !texts(home).contains("Jazz in the Lobby"));
+		App.waitFor("the search", () -> App.texts(home).contains("The Nutcracker matinee") && !App.texts(home).contains("Jazz in the Lobby"));
 		App.tap(App.view(home, "The Nutcracker matinee"));
 		shows(home, "Main Stage");
 		App.tap(home.findViewById(R.id.addtocalendar));
@@ -278,7 +274,7 @@ public class ScreensTest {
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(((android.widget.ImageView) home.findViewById(R.id.cameraPicture)).getDrawable());
-		assertTrue(texts(home).contains("Mail it"));
+		assertTrue(App.texts(home).contains("Mail it"));
 		App.tap(App.view(home, "Share it"));
 		Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(file.getName(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());

@@ -35,10 +35,6 @@ public class SettingsTest {
 
 	static final String LOGIN_PAGE = "http://backend.example/files/pages/members-login.html";
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	/** The home with Settings open. */
 	static Activity settings() throws Exception {
 		Activity home = App.home();

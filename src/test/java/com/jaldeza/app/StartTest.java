@@ -41,7 +41,7 @@ public class StartTest {
 	public void firstLaunchSyncsAndShowsThePhoneHomeAndItsDrawer() throws Exception {
 		Activity home = App.home();
 		assertTrue(home instanceof MainActivity);
-		List<String> texts = App.texts(home.getWindow().getDecorView());
+		List<String> texts = App.texts(home);
 		assertTrue(texts.toString(), texts.contains("About the Theater") && texts.contains("Directory"));
 		assertFalse("a channel not subscribed hides its item", texts.contains("Members Corner"));
 		ListView drawer = home.findViewById(R.id.list_slidermenu);
@@ -60,14 +60,14 @@ public class StartTest {
 		ListView list = home.findViewById(R.id.list_slidermenu);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		drawer.closeDrawer(left, false); // the closing slide, at once
-		App.waitFor("the about screen", () -> App.texts(home.getWindow().getDecorView()).contains("Our History"));
+		App.waitFor("the about screen", () -> App.texts(home).contains("Our History"));
 	}
 
 	@Test
 	public void aMenuRowOpensItsScreen() throws Exception {
 		Activity home = App.home();
 		App.tap(App.view(home, "Directions & Parking"));
-		App.waitFor("the directions screen", () -> App.texts(home.getWindow().getDecorView()).contains("1 Curtain Street, Auburn"));
+		App.waitFor("the directions screen", () -> App.texts(home).contains("1 Curtain Street, Auburn"));
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class StartTest {
 		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
 		Activity home = App.home();
 		assertTrue(home instanceof MainActivity_Tablet);
-		List<String> texts = App.texts(home.getWindow().getDecorView());
+		List<String> texts = App.texts(home);
 		assertTrue(texts.toString(), texts.contains("About the Theater") && texts.contains("Directory"));
 	}
 
@@ -96,7 +96,7 @@ public class StartTest {
 		try {
 			shadowOf(home).clickMenuItem(R.id.action_refresh);
 			Activity again = App.next(home);
-			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Our Story"));
+			assertTrue(App.texts(again).contains("Our Story"));
 		} finally {
 			retitle(0, old);
 		}
@@ -132,7 +132,7 @@ public class StartTest {
 			assertEquals(home.getString(R.string.updateServicePopupMessage), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Activity again = App.next(home);
-			assertTrue(App.texts(again.getWindow().getDecorView()).contains("Getting Here"));
+			assertTrue(App.texts(again).contains("Getting Here"));
 		} finally {
 			retitle(1, old);
 		}

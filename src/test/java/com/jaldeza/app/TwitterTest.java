@@ -30,16 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class TwitterTest {
 
-	static List<String> texts(Activity activity) {
-		return App.texts(activity.getWindow().getDecorView());
-	}
-
 	/** The home, with the feed opened from the circular menu. */
 	static Activity feed() throws Exception {
 		Activity home = App.home();
 		App.tap(home.findViewById(R.id.id_btn));
 		App.tap(StartTest.item(home.findViewById(R.id.menu), "2"));
-		App.waitFor("the feed", () -> texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
+		App.waitFor("the feed", () -> App.texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
 		return home;
 	}
 
@@ -73,8 +69,8 @@ public class TwitterTest {
 	@Test
 	public void theFeedShowsTheHashtagsTweetsTheirDetailAndTheCacheOffline() throws Exception {
 		Activity home = feed();
-		assertTrue(texts(home).contains("Backstage with the cast of Hamlet #AuburnStateTheater"));
-		assertFalse(texts(home).contains("Rehearsals all week for the spring show"));
+		assertTrue(App.texts(home).contains("Backstage with the cast of Hamlet #AuburnStateTheater"));
+		assertFalse(App.texts(home).contains("Rehearsals all week for the spring show"));
 		App.tap(App.view(home, "Backstage with the cast of Hamlet #AuburnStateTheater"));
 		App.waitFor("the tweet's detail", () -> home.findViewById(R.id.emailbtn) != null && home.findViewById(R.id.emailbtn).isShown());
 		App.tap(home.findViewById(R.id.emailbtn));
@@ -88,7 +84,7 @@ public class TwitterTest {
 		App.tap(StartTest.item(home.findViewById(R.id.menu), "2"));
 		assertEquals(home.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
 		home.getFragmentManager().beginTransaction().add(R.id.frame_container, new com.jaldeza.AuburnStateTheater.TwitterFragment()).commitNow();
-		App.waitFor("the cached feed", () -> texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
+		App.waitFor("the cached feed", () -> App.texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
 	}
 
 	@Test
@@ -117,8 +113,8 @@ public class TwitterTest {
 		}
 		App.tap(home.findViewById(R.id.id_btn));
 		App.tap(StartTest.item(home.findViewById(R.id.menu), "2"));
-		App.waitFor("both posted tweets", () -> texts(home).contains("Curtain up at eight #AuburnStateTheater")
-				&& texts(home).contains("Our new stage lights #AuburnStateTheater"));
+		App.waitFor("both posted tweets", () -> App.texts(home).contains("Curtain up at eight #AuburnStateTheater")
+				&& App.texts(home).contains("Our new stage lights #AuburnStateTheater"));
 	}
 
 	@Test
@@ -143,7 +139,7 @@ public class TwitterTest {
 		Activity home = App.home();
 		App.tap(home.findViewById(R.id.id_btn_tablet));
 		App.tap(StartTest.item(home.findViewById(R.id.menu), "2"));
-		App.waitFor("the feed", () -> texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
+		App.waitFor("the feed", () -> App.texts(home).contains("Opening night was wonderful! #AuburnStateTheater"));
 		Twitter.account = new User(7004, "Usher", "usher", "usher@auburnstate.example", "");
 		shadowOf(home).clickMenuItem(R.id.Tweet);
 		android.app.Dialog dialog = ScreensTest.dialog();
