@@ -216,6 +216,15 @@ public final class App {
 		return all.toString();
 	}
 
+	/** Waits until the activity shows the text; a failure names every text the app's windows show. */
+	public static void shows(Activity activity, String text) throws Exception {
+		try {
+			waitFor("\"" + text + "\" on screen", () -> texts(activity).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ": " + allTexts());
+		}
+	}
+
 	/** The first shown view with the id. */
 	public static View shown(Activity activity, int id) {
 		List<View> views = new ArrayList<>();

@@ -66,14 +66,6 @@ public class LoginTest {
 		App.tap(LoginActivity.next);
 	}
 
-	static void shows(Activity activity, String text) throws Exception {
-		try {
-			App.waitFor("\"" + text + "\"", () -> App.texts(activity).contains(text));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ": " + App.allTexts());
-		}
-	}
-
 	static JsonObject user(String email) throws Exception {
 		for (JsonElement e : Backend.start().users) {
 			if (e.getAsJsonObject().get("Email").getAsString().equals(email))
@@ -91,14 +83,14 @@ public class LoginTest {
 
 	/** Fills the account stage (e-mail and password) and goes on. */
 	static void account(LoginActivity login, String email, String password) throws Exception {
-		shows(login, "E-mail");
+		App.shows(login, "E-mail");
 		field(login, "E-mail").setText(email);
 		field(login, "Password").setText(password);
 		next(login);
 	}
 
 	static void names(LoginActivity login, String first, String last) throws Exception {
-		shows(login, "First name");
+		App.shows(login, "First name");
 		field(login, "First name").setText(first);
 		field(login, "Last name").setText(last);
 	}
@@ -123,7 +115,7 @@ public class LoginTest {
 		account(login, "lena.hart@example.org", "s3cret!");
 		names(login, "Lena", "Hart");
 		next(login);
-		shows(login, "Send the e-mail again");
+		App.shows(login, "Send the e-mail again");
 		JsonObject user = user("lena.hart@example.org");
 		assertEquals("1", user.get("RoleId").getAsString());
 		assertEquals("Lena", user.get("FName").getAsString());
@@ -142,7 +134,7 @@ public class LoginTest {
 		LoginActivity login = loginScreens(home);
 		role(login, "Student");
 		next(login);
-		shows(login, "Date of birth");
+		App.shows(login, "Date of birth");
 		next(login);
 		App.anyWindowView("Please enter your date of birth.");
 		App.tap(under(login, "Date of birth", TextView.class));
@@ -159,12 +151,12 @@ public class LoginTest {
 		App.tap(App.view(login, "Add your teachers"));
 		App.waitFor("the teacher list", () -> login.findViewById(R.id.searchEdit) != null);
 		((EditText) login.findViewById(R.id.searchEdit)).setText("ana");
-		shows(login, "Ana Rivera");
+		App.shows(login, "Ana Rivera");
 		App.tap(App.view(login, "Ana Rivera"));
 		next(login);
-		shows(login, "First name");
+		App.shows(login, "First name");
 		next(login);
-		shows(login, "Send the e-mail again");
+		App.shows(login, "Send the e-mail again");
 		JsonObject user = user("sam.ito@example.org");
 		assertEquals("1001", user.get("TeacherID").getAsString());
 		assertFalse(user.get("DateOfBirth").getAsString().isEmpty());
@@ -193,7 +185,7 @@ public class LoginTest {
 		App.all(login.getWindow().getDecorView(), EditText.class, inputs);
 		inputs.get(inputs.size() - 1).setText("S-101");
 		next(login);
-		shows(login, "Send the e-mail again");
+		App.shows(login, "Send the e-mail again");
 		JsonObject user = user("kim.park@example.org");
 		assertEquals("S-100,S-101", user.get("StudentID").getAsString());
 		open("http://backend.example/verify/" + user.get("UserID").getAsString());
@@ -218,7 +210,7 @@ public class LoginTest {
 
 		shadowOf(home).clickMenuItem(R.id.profile);
 		LoginActivity profile = (LoginActivity) App.next(home);
-		shows(profile, "mr.okafor@auburnstate.example");
+		App.shows(profile, "mr.okafor@auburnstate.example");
 		assertEquals("Okafor", field(profile, "Last name").getText().toString());
 		shadowOf(profile).clickMenuItem(R.id.profile); // Edit
 		App.waitFor("the edit form", () -> field(profile, "Last name").isEnabled());
@@ -231,7 +223,7 @@ public class LoginTest {
 
 		shadowOf(home).clickMenuItem(R.id.profile);
 		LoginActivity again = (LoginActivity) App.next(home);
-		shows(again, "mr.okafor@auburnstate.example");
+		App.shows(again, "mr.okafor@auburnstate.example");
 		assertEquals("Okafor-Reed", field(again, "Last name").getText().toString());
 		next(again); // Logout
 		App.waitFor("the logout", again::isFinishing);

@@ -44,14 +44,6 @@ public class ScreensTest {
 		return home;
 	}
 
-	static void shows(Activity activity, String text) {
-		try {
-			App.waitFor("\"" + text + "\" on screen", () -> App.texts(activity).contains(text));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ": " + App.texts(activity));
-		}
-	}
-
 	static void offline() {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -65,15 +57,15 @@ public class ScreensTest {
 	@Test
 	public void photosShowsThePivotItemsWhichOpenTheirScreens() throws Exception {
 		Activity home = open("About the Theater");
-		shows(home, "Our History");
+		App.shows(home, "Our History");
 		App.tap(App.view(home, "Our History"));
-		shows(home, "1 Curtain Street, Auburn");
+		App.shows(home, "1 Curtain Street, Auburn");
 	}
 
 	@Test
 	public void directionShowsTextWebAndLinkRowsAndItsPageOffline() throws Exception {
 		Activity home = open("Directions & Parking");
-		shows(home, "Parking behind the theater");
+		App.shows(home, "Parking behind the theater");
 		WebView web = App.waitForView(home, WebView.class);
 		assertEquals("http://backend.example/files/pages/parking.html", shadowOf(web).getLastLoadedUrl());
 		App.waitFor("the page cached", () -> {
@@ -90,7 +82,7 @@ public class ScreensTest {
 		home.getFragmentManager().popBackStackImmediate();
 		offline();
 		App.tap(App.view(home, "Directions & Parking"));
-		shows(home, "Parking behind the theater");
+		App.shows(home, "Parking behind the theater");
 		App.waitFor("the cached page", () -> {
 			List<WebView> webs = new java.util.ArrayList<>();
 			App.all(home.getWindow().getDecorView(), WebView.class, webs);
@@ -104,17 +96,17 @@ public class ScreensTest {
 		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
 		Activity home = App.home();
 		App.tap(App.view(home, "Directions & Parking"));
-		shows(home, "Parking behind the theater");
+		App.shows(home, "Parking behind the theater");
 		App.waitForView(home, WebView.class);
 	}
 
 	@Test
 	public void listRowsOpenTheirScreens() throws Exception {
 		Activity home = open("Programs");
-		shows(home, "Hamlet");
+		App.shows(home, "Hamlet");
 		assertFalse("a channel not subscribed hides its row", App.texts(home).contains("Youth matinee"));
 		App.tap(App.view(home, "Hamlet"));
-		shows(home, "Our History");
+		App.shows(home, "Our History");
 	}
 
 	@Test
@@ -157,7 +149,7 @@ public class ScreensTest {
 				content.getAsJsonArray("ImageGallery").get(1).getAsJsonObject().addProperty("ThumnailURL", "http://backend.example/files/images/logo.png");
 		}
 		Activity home = open("Gallery");
-		shows(home, "Lobby");
+		App.shows(home, "Lobby");
 		App.tap(App.view(home, "Lobby"));
 		Dialog pager = dialog();
 		ViewPager pages = pager.findViewById(R.id.pager);
@@ -201,7 +193,7 @@ public class ScreensTest {
 	@Test
 	public void requestInfoChecksItsFieldsAndSendsTheMailRequest() throws Exception {
 		Activity home = open("Request Info");
-		shows(home, "Submit");
+		App.shows(home, "Submit");
 		App.tap(App.view(home, "Submit"));
 		assertEquals(home.getString(R.string.fill_fields), ShadowToast.getTextOfLatestToast());
 		field(home, "Name").setText("Rosa Diaz");
@@ -230,7 +222,7 @@ public class ScreensTest {
 	@Test
 	public void videosPlayYoutubeInThePlayerAndOthersInAViewer() throws Exception {
 		Activity home = open("Videos");
-		shows(home, "Season trailer");
+		App.shows(home, "Season trailer");
 		App.tap(App.view(home, "Season trailer"));
 		Intent player = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayerViewDemoActivity.class.getName(), player.getComponent().getClassName());
@@ -246,14 +238,14 @@ public class ScreensTest {
 	@Test
 	public void eventsListSearchAndAddToTheCalendar() throws Exception {
 		Activity home = open("Events");
-		shows(home, "Jazz in the Lobby");
+		App.shows(home, "Jazz in the Lobby");
 		EditText search = home.findViewById(R.id.search);
 		App.tap(search);
 		shadowOf(home).setCurrentFocus(search); // Robolectric's activity tracks focus on its own
 		search.setText("nut");
 		App.waitFor("the search", () -> App.texts(home).contains("The Nutcracker matinee") && !App.texts(home).contains("Jazz in the Lobby"));
 		App.tap(App.view(home, "The Nutcracker matinee"));
-		shows(home, "Main Stage");
+		App.shows(home, "Main Stage");
 		App.tap(home.findViewById(R.id.addtocalendar));
 		Intent insert = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
@@ -263,7 +255,7 @@ public class ScreensTest {
 	@Test
 	public void cameraTakesAPictureUnderTheOverlayWithTheScreensActions() throws Exception {
 		Activity home = open("Photo Booth");
-		shows(home, "Take picture");
+		App.shows(home, "Take picture");
 		App.tap(App.view(home, "Take picture"));
 		Intent camera = shadowOf(home).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -283,7 +275,7 @@ public class ScreensTest {
 	@Test
 	public void rssListsTheFeedAndShowsAnItem() throws Exception {
 		Activity home = open("News");
-		shows(home, "Spring season announced");
+		App.shows(home, "Spring season announced");
 		App.tap(App.view(home, "Spring season announced"));
 		App.waitFor("the item's text", () -> {
 			List<WebView> webs = new java.util.ArrayList<>();
@@ -303,13 +295,13 @@ public class ScreensTest {
 		assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
 		password.setText("backstage");
 		popup.findViewById(R.id.btnSubmit).performClick();
-		shows(home, "Rehearsal schedule");
+		App.shows(home, "Rehearsal schedule");
 	}
 
 	@Test
 	public void thePasswordScreenRejectsAWrongPassword() throws Exception {
 		Activity home = open("Staff Room");
-		shows(home, "This screen is protected. Enter the password.");
+		App.shows(home, "This screen is protected. Enter the password.");
 		EditText password = home.findViewById(R.id.passwordText);
 		password.setText("stagedoor");
 		home.findViewById(R.id.passwordButton).performClick();
@@ -328,6 +320,6 @@ public class ScreensTest {
 		search.setText("khan");
 		App.waitFor("the search", () -> list.getAdapter().getCount() == 10);
 		App.tap(App.view(home, "Ada Khan"));
-		shows(home, "ada.khan@auburnstate.example");
+		App.shows(home, "ada.khan@auburnstate.example");
 	}
 }

@@ -39,7 +39,7 @@ public class SettingsTest {
 	static Activity settings() throws Exception {
 		Activity home = App.home();
 		App.tap(home.findViewById(R.id.setting));
-		ScreensTest.shows(home, "embrKEY");
+		App.shows(home, "embrKEY");
 		return home;
 	}
 
@@ -84,7 +84,7 @@ public class SettingsTest {
 		assertEquals(home.getString(R.string.addSite_error_invalid_url),
 				String.valueOf(((EditText) UserSites.siteDialog.findViewById(R.id.urlEdit)).getError()));
 		save("Members", LOGIN_PAGE, "kim", "s3cret");
-		ScreensTest.shows(home, "Members");
+		App.shows(home, "Members");
 
 		App.tap(home.findViewById(R.id.addsites));
 		save("Members again", LOGIN_PAGE, "kim2", "s3cret2");
@@ -96,7 +96,7 @@ public class SettingsTest {
 
 		App.tap(App.shown(home, R.id.editSite));
 		save("Members portal", LOGIN_PAGE, "kim3", "s3cret3");
-		ScreensTest.shows(home, "Members portal");
+		App.shows(home, "Members portal");
 		assertEquals("kim3", sites(home).get(0).getSITE_USERNAME());
 
 		App.tap(App.shown(home, R.id.editSite));
@@ -129,7 +129,7 @@ public class SettingsTest {
 		App.waitFor("the site vault", () -> home.findViewById(R.id.addsites) != null && home.findViewById(R.id.addsites).isShown());
 		App.tap(home.findViewById(R.id.addsites));
 		save("Members", LOGIN_PAGE, "kim.park", "s3cret!");
-		ScreensTest.shows(home, "Members");
+		App.shows(home, "Members");
 		App.tap(App.view(home, "Members"));
 		WebView page = App.waitForView(home, WebView.class);
 		App.waitFor("the page", () -> LOGIN_PAGE.equals(shadowOf(page).getLastLoadedUrl()));

@@ -47,7 +47,7 @@ public class SocialTest {
 			throw new AssertionError(login.getIntent().getExtras() + " " + login.getFragmentManager().findFragmentById(R.id.login_frame_container) + " " + App.allTexts());
 		LoginTest.role(login, role);
 		LoginTest.next(login);
-		LoginTest.shows(login, "Google");
+		App.shows(login, "Google");
 		return login;
 	}
 
@@ -57,7 +57,7 @@ public class SocialTest {
 		Activity home = App.home();
 		LoginActivity login = accountStage(home, role);
 		App.tap(App.view(login, provider));
-		LoginTest.shows(login, "First name");
+		App.shows(login, "First name");
 		if (role.equals("Parent"))
 			LoginTest.field(login, "Student ID").setText("S-200");
 		LoginTest.next(login);
@@ -106,7 +106,7 @@ public class SocialTest {
 
 		shadowOf(home).clickMenuItem(R.id.profile);
 		LoginActivity profile = (LoginActivity) App.next(home);
-		LoginTest.shows(profile, "gwen.gray@example.org");
+		App.shows(profile, "gwen.gray@example.org");
 		LoginTest.next(profile); // Logout
 		App.waitFor("the logout", profile::isFinishing);
 		assertTrue(!GoogleSignIn.isSignedIn());
@@ -119,9 +119,9 @@ public class SocialTest {
 		App.waitFor("the login", login::isFinishing);
 		shadowOf(home).clickMenuItem(R.id.profile);
 		LoginActivity profile = (LoginActivity) App.next(home);
-		LoginTest.shows(profile, email);
+		App.shows(profile, email);
 		shadowOf(profile).clickMenuItem(R.id.profile); // Edit
-		LoginTest.shows(profile, "Change picture");
+		App.shows(profile, "Change picture");
 		App.tap(App.view(profile, "Change picture"));
 		return profile;
 	}
