@@ -127,8 +127,7 @@ public class StartTest {
 		String old = retitle(1, "Getting Here");
 		try {
 			App.controller.pause().resume();
-			App.waitFor("the update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+			AlertDialog offer = (AlertDialog) ScreensTest.dialog();
 			assertEquals(home.getString(R.string.updateServicePopupMessage), ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Activity again = App.next(home);
