@@ -162,6 +162,12 @@ public class BootStrapActivity extends BaseActivity {
 
 	/** Registers with GCM, or reuses the id it gave earlier. */
 	void registerForPushMessages() {
+		try {
+			if (mHandleMessageReceiver != null)
+				getApplicationContext().unregisterReceiver(mHandleMessageReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered, as MainActivity's onDestroy may have done.
+		}
 		mHandleMessageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
