@@ -53,7 +53,12 @@ public class CameraFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_camera, container, false);
-		forTweet = UtilityManager.twitterCamera;
+		if (savedInstanceState != null) {
+			forTweet = savedInstanceState.getBoolean("forTweet");
+			pictureFile = (File) savedInstanceState.getSerializable("pictureFile");
+		} else {
+			forTweet = UtilityManager.twitterCamera;
+		}
 		picture = (ImageView) rootView.findViewById(R.id.cameraPicture);
 		Button take = (Button) rootView.findViewById(R.id.takePicture);
 		take.setOnClickListener(new View.OnClickListener() {
@@ -79,9 +84,16 @@ public class CameraFragment extends Fragment {
 		}
 		if (UtilityManager.pdialogTab != null && UtilityManager.pdialogTab.isShowing())
 			UtilityManager.pdialogTab.dismiss();
-		if (forTweet)
+		if (forTweet && savedInstanceState == null)
 			takePicture();
 		return rootView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("forTweet", forTweet);
+		outState.putSerializable("pictureFile", pictureFile);
 	}
 
 	void addActions(LinearLayout actions) {
@@ -162,12 +174,24 @@ public class CameraFragment extends Fragment {
 				new Canvas(composed).drawBitmap(overlayBitmap, null, new Rect(0, 0, composed.getWidth(), composed.getHeight()), null);
 			}
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(pictureFile);
+			out = new FileOutputStream(pictureFile);
 			composed.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			imagename = "";
+			Toast.makeText(getActivity(), "Could not save picture", Toast.LENGTH_SHORT).show();
+			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		picture.setImageBitmap(composed);
 	}
