@@ -69,7 +69,7 @@ public class ChannelActivity extends BaseActivity {
 		// back handlers below show it.
 		BootStrapActivity.pdialog = new ProgressDialog(this, R.style.MyTheme);
 		BootStrapActivity.pdialog.setCancelable(false);
-		BootStrapActivity.pdialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		BootStrapActivity.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		// Check states are keyed by list position and reset each time the screen is created.
 		BootStrapActivity.mCheckStates = new SparseBooleanArray(100);
@@ -258,7 +258,6 @@ public class ChannelActivity extends BaseActivity {
 		// Back does nothing until a channel selection has been saved, so the user cannot leave
 		// without choosing.
 		if (BootStrapActivity.channelSelect) {
-			BootStrapActivity.pdialog.show();
 			if (UtilityManager.isTablet(getApplicationContext())) {
 				finish();
 			} else {
@@ -273,8 +272,8 @@ public class ChannelActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds the check states from stored rows, where column 5 equal to 1 means checked. Cursor
-	 * row i is matched to server channel i, so the cursor must not have more rows than the server
-	 * list.
+	 * row i is matched to server channel i, and rows beyond the end of the server list are
+	 * ignored.
 	 */
 	private ChannelListAdapter getChannelListAdapter() {
 		DatabaseHelper.getmDatabaseHelperInstance(
@@ -285,15 +284,9 @@ public class ChannelActivity extends BaseActivity {
 		int channel_from_server = BootStrapActivity.dataContentChannelDetails.Channels.size();
 
 		new DataResponse();
-		DataResponse.Channel[] new_channel = new DataResponse.Channel[BootStrapActivity.dataContentChannelDetails.Channels
-				.size()];
-
-		DataResponse.Channel[] channel = new DataResponse.Channel[c.getCount()];
-
-		int lenght = channel.length;
 
 		if (c != null && c.getCount() != 0) {
-			if (c.moveToFirst()) {
+			if (c.moveToFirst() && channel_from_server > 0) {
 				int i = 0;
 				do {
 
@@ -319,20 +312,17 @@ public class ChannelActivity extends BaseActivity {
 					else
 						BootStrapActivity.mCheckStates.put(i, false);
 					i++;
-				} while (c.moveToNext());
+				} while (i < channel_from_server && c.moveToNext());
 
 			}
 		}
+		c.close();
 		// The shared helper is closed once the stored rows have been read.
 		DatabaseHelper.getmDatabaseHelperInstance(getApplicationContext())
 				.close();
 
 		List<DataResponse.Channel> channeldetails = new ArrayList<DataResponse.Channel>();
-		if (channel_from_server != lenght) {
-			channeldetails.addAll(Arrays.asList(new_channel));
-		} else {
-			channeldetails.addAll(Arrays.asList(channel));
-		}
+		channeldetails.addAll(BootStrapActivity.dataContentChannelDetails.Channels);
 
 		adpChannel = new ChannelListAdapter(this, channeldetails);
 
