@@ -139,13 +139,15 @@ public class ChannelFragment extends Fragment {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-
+					if (((ColorDrawable) button.getBackground()).getColor() == Color.parseColor("#999999"))
+						break;
 					button.setBackgroundColor(Color.parseColor("#D4D5D7"));
 
 					break;
 
 				case MotionEvent.ACTION_UP:
-
+					if (((ColorDrawable) button.getBackground()).getColor() == Color.parseColor("#999999"))
+						break;
 					button.setBackgroundColor(Color.parseColor(UtilityManager.navigationBarBgColor));
 
 					// With message 1 the cancel button is hidden, and the selection is saved
@@ -391,6 +393,7 @@ public class ChannelFragment extends Fragment {
 			} while (c.moveToNext());
 
 		}
+		c.close();
 		// All rows are copied into the array before the helper is closed.
 		DatabaseHelper.getmDatabaseHelperInstance(context).close();
 		// Clearing first makes the stored rows replace the cached channel list rather than extend
