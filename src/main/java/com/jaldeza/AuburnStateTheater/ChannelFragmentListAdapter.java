@@ -91,6 +91,7 @@ public class ChannelFragmentListAdapter extends ArrayAdapter<DataResponse.Channe
 
         // The checkbox image carries the row position. Rebinding a recycled view overwrites it.
         holder.ib.setTag(position);
+        holder.ib.setOnClickListener(null);
         try {
             // The click listener takes its views from tmp. A new listener is set on every bind, so
             // it always points at the views of the current binding.
@@ -392,6 +393,8 @@ public class ChannelFragmentListAdapter extends ArrayAdapter<DataResponse.Channe
 
 
        }catch(Exception ex){
+            holder.ib.setBackground(null);
+            holder.lockImageView.setVisibility(View.INVISIBLE);
         }
 
         return view;
