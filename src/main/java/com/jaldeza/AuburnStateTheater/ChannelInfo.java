@@ -148,7 +148,6 @@ public class ChannelInfo extends Fragment {
                 }
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='" + UtilityManager.navigationBarBgTextColor + "'>"+screenTitle+"</big></font>"));
             }
-            getActivity().invalidateOptionsMenu();
             getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
