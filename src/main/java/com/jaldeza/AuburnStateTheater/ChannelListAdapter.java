@@ -64,6 +64,7 @@ public class ChannelListAdapter extends ArrayAdapter<DataResponse.Channel> {
 
         }
 
+        holder.cb.setOnCheckedChangeListener(null);
         // Also records this position as checked.
         if (chData.IsMandatory == true){ // a mandatory channel's check box is checked and disabled.
             holder.cb.setChecked(true);
@@ -71,9 +72,8 @@ public class ChannelListAdapter extends ArrayAdapter<DataResponse.Channel> {
             BootStrapActivity.mCheckStates.put(position, true);
 
         }else{
-            // On a recycled row the previous listener is still attached. The tag already holds the
-            // new position, so this call stores false for this position.
-            holder.cb.setChecked(false);
+            // The listener is detached above, so restoring the stored state does not record anything.
+            holder.cb.setChecked(BootStrapActivity.mCheckStates.get(position, false));
             holder.cb.setEnabled(true);
         }
         // Any checked row highlights the button. It turns grey again only when every row is
