@@ -193,6 +193,12 @@ public class ChannelMainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BootStrapActivity.showDimWindowInChannel = false;
+		if (channelMainActivityInstance == this) {
+			channelMainActivityInstance = null;
+			infobutton = null;
+			actionbartitle = null;
+			actionbar_activity = null;
+		}
 	}
 		
 	/**
