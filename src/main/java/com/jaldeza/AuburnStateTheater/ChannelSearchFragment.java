@@ -424,6 +424,8 @@ public class ChannelSearchFragment extends Fragment {
 					}
 				} 
 			} catch (Exception e) {
+				filteredChannelList = null;
+				size = 0;
 			}
 			
 			return null;
