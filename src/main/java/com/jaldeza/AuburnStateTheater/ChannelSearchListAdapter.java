@@ -41,8 +41,8 @@ public class ChannelSearchListAdapter extends
 
 	@Override
 	public int getCount() {
-		// Never reports zero rows: an empty list still counts as one row.
-		return channelList.size() > 0 ? channelList.size() : 1;
+		// Reports one row per channel; an empty list reports zero rows.
+		return channelList.size();
 	}
 
 	@Override
@@ -308,6 +308,9 @@ public class ChannelSearchListAdapter extends
 						.Typeface(context,
 							"Roboto-Light"));
 		    holder.breadcrumb.setText(breadcrumb);
+		} else {
+			holder.breadcrumb.setText("");
+			holder.breadcrumb.setVisibility(View.GONE);
 		}
 		
 		// Cleared after every row so the next row's breadcrumb starts empty.
