@@ -268,9 +268,11 @@ public class ChildListChannelFragment  extends Fragment{
 									ChannelFragmentListAdapter.channelList.get(i).status =0;
 								}
 
-								if(BootStrapActivity.dataContentChannelDetails.Channels.get(j).ParentId == ChannelFragmentListAdapter.channelList.get(i).Id
-								&& BootStrapActivity.dataContentChannelDetails.Channels.get(j).ChannelType.equals("2")){
-									BootStrapActivity.dataContentChannelDetails.Channels.get(j).status =0;
+								for (int k=0; k<BootStrapActivity.dataContentChannelDetails.Channels.size(); k++){
+									if(BootStrapActivity.dataContentChannelDetails.Channels.get(k).ParentId == ChannelFragmentListAdapter.channelList.get(i).Id
+									&& BootStrapActivity.dataContentChannelDetails.Channels.get(k).ChannelType.equals("2")){
+										BootStrapActivity.dataContentChannelDetails.Channels.get(k).status =0;
+									}
 								}
 
 								break;
@@ -300,9 +302,11 @@ public class ChildListChannelFragment  extends Fragment{
 									BootStrapActivity.dataContentChannelDetails.Channels.get(j).status =1;
 									ChannelFragmentListAdapter.channelList.get(i).status =1;
 								}
-								if(BootStrapActivity.dataContentChannelDetails.Channels.get(j).ParentId == ChannelFragmentListAdapter.channelList.get(i).Id
-											&& BootStrapActivity.dataContentChannelDetails.Channels.get(j).ChannelType.equals("2")){
-										BootStrapActivity.dataContentChannelDetails.Channels.get(j).status =1;
+								for (int k=0; k<BootStrapActivity.dataContentChannelDetails.Channels.size(); k++){
+									if(BootStrapActivity.dataContentChannelDetails.Channels.get(k).ParentId == ChannelFragmentListAdapter.channelList.get(i).Id
+											&& BootStrapActivity.dataContentChannelDetails.Channels.get(k).ChannelType.equals("2")){
+										BootStrapActivity.dataContentChannelDetails.Channels.get(k).status =1;
+									}
 								}
 								break;
 							}
@@ -477,8 +481,8 @@ public class ChildListChannelFragment  extends Fragment{
 					// This drops the in-memory channel details and closes the activity with no
 					// transition animation.
 					BootStrapActivity.dataContentChannelDetails =null;
-					getActivity().overridePendingTransition(0, 0);
 					getActivity().finish();
+					getActivity().overridePendingTransition(0, 0);
 					break;
 				}
 				return true;
