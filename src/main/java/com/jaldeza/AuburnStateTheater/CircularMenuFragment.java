@@ -222,7 +222,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 						break;
 					case "YouTube":
 						String youtube=dataContentHome.YouTubeView.Url;
-						if (!youtube.startsWith("http"))
+						if (youtube != null && !youtube.startsWith("http"))
 							youtube = "http://"+youtube;
 						if(URLUtil.isValidUrl(youtube)){
 						fragment = new WebViewFragment();
