@@ -105,6 +105,11 @@ public class DirectorySearchAdapter extends BaseAdapter{
 		viewHolder.h2=(TextView)rowView.findViewById(R.id.dstext2);
 		viewHolder.h3=(TextView)rowView.findViewById(R.id.dstext3);
 		rowView.setTag(viewHolder);
+		viewHolder.h1.setText("");
+		viewHolder.h2.setText("");
+		viewHolder.h3.setText("");
+		ImageLoader.getInstance().cancelDisplayTask(viewHolder.imaView);
+		viewHolder.imaView.setImageDrawable(null);
 		
 		String  fielddata=DsFieldData.get(position).fieldData;
 		ArrayList<DSResponse> parsedata=DsParsing.parseDSFieldData(fielddata);
