@@ -233,7 +233,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                               File f = new File(
                                     Environment.getExternalStorageDirectory()
                                           + File.separator
-                                          + "ds_image_not_found.png");
+                                          + "ds_image_not_found.jpg");
                               try {
                                  // createNewFile returns false when the file already exists.
                                  // FileOutputStream truncates it anyway, so each click overwrites
@@ -270,7 +270,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                      txtValue.setId(i);
                      txtValue.setText(sortedParseData.get(i).fieldColoumnValue);
                      txtValue.setTextColor(Color.BLACK);
-                     txtTitle.setTypeface(UtilityManager.Typeface(getActivity(),
+                     txtValue.setTypeface(UtilityManager.Typeface(getActivity(),
                            "Roboto-Medium"));
                      txtValue.setPadding((int) getResources().getDimension(
                            R.dimen.directory_search_detail_left),
@@ -280,7 +280,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                                  R.dimen.directory_search_detail_right),
                            (int) getResources().getDimension(
                                  R.dimen.directory_search_detail_bottom));
-                     txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                     txtValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                      UtilityManager.makeTextViewResizable(getActivity(),
                            txtValue, 3, "...More", true);
                      // Phone is tested before email, and email before URL, and the first match
@@ -472,8 +472,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                            Linkify.addLinks(txtViewValue,
                                  Linkify.EMAIL_ADDRESSES);
                         } else if (isUrlValid(split.trim())) {
-                           String url = sortedParseData
-                                 .get(i).fieldColoumnValue;
+                           String url = split;
                            SpannableString spannableString = new SpannableString(
                                  url);
                            if (url.contains(",")) {
@@ -605,7 +604,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                                  10);
                      csvViewValue.setTypeface(UtilityManager.Typeface(
                            getActivity(), "Roboto-Medium"));
-                     csvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                     csvViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                      csvViewValue.setPaintFlags(csvViewValue.getPaintFlags()
                            | Paint.UNDERLINE_TEXT_FLAG);
                      if (isNumberValid(split.trim())) {
@@ -831,7 +830,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                            File f = new File(Environment
                                  .getExternalStorageDirectory()
                                  + File.separator
-                                 + "ds_image_not_found.png");
+                                 + "ds_image_not_found.jpg");
                            try {
                               f.createNewFile();
                               FileOutputStream fo = new FileOutputStream(f);
