@@ -68,6 +68,7 @@ public class DirectorySearchFragment extends Fragment {
 	ArrayList<String> dsDataJson=new ArrayList<String>();
 
 	String title="";
+	FragmentManager.OnBackStackChangedListener backStackListener;
 	
 	// Handler
 	public Handler handler = new Handler() {
@@ -103,6 +104,9 @@ public class DirectorySearchFragment extends Fragment {
 						dsDataJson.add(c.getString(4));
 
 					} while (c.moveToNext());
+				}
+				if (c != null) {
+					c.close();
 				}
 
 
@@ -164,6 +168,9 @@ public class DirectorySearchFragment extends Fragment {
 							dsDataJson.add(c.getString(4));
 
 						} while (c.moveToNext());
+					}
+					if (c != null) {
+						c.close();
 					}
 
 					DsParsing.parseRefinedDSData(getActivity(),dsDataJson, appname);
@@ -371,7 +378,8 @@ public class DirectorySearchFragment extends Fragment {
 			((MainActivity_Tablet)getActivity()).frameType="";
 			
 		}
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		backStackListener = UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 
 		return rootView;
@@ -550,6 +558,14 @@ public class DirectorySearchFragment extends Fragment {
 
 		}
 		return false;
+	}
+	@Override
+	public void onDestroyView() {
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		super.onDestroyView();
 	}
 	@Override
 	public void onDestroy() {
