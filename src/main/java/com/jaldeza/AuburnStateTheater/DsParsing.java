@@ -111,6 +111,9 @@ public class DsParsing {
 				
 				// Only the first three SearchData entries fill columnvalue1 to columnvalue3, in
 				// list order. Any later entries are ignored.
+				columnvalue1="";
+				columnvalue2="";
+				columnvalue3="";
 				int i = 1;
 				for(DSResponse.SearchData sData : searchData)
 				{
@@ -157,6 +160,7 @@ public class DsParsing {
 
              } while (c.moveToNext());
          }
+		c.close();
 		return ds;
 		
 	}
@@ -193,8 +197,9 @@ public static ArrayList<DSResponse> getSearchedDsFieldData(Context con, String k
 	
 	ArrayList<DSResponse> ds= new ArrayList<>();
 	
+	Cursor c=null;
 	try{
-		Cursor c=DatabaseHelper.getmDatabaseHelperInstance(con).getSearchedDirectoroySearch(keyword,screenID);
+		c=DatabaseHelper.getmDatabaseHelperInstance(con).getSearchedDirectoroySearch(keyword,screenID);
 		
 		 if (c.moveToFirst()) {
 	         do {
@@ -206,6 +211,10 @@ public static ArrayList<DSResponse> getSearchedDsFieldData(Context con, String k
 	}catch(Exception e){
 		// A failed query returns null rather than an empty list, so callers must check for null.
 		ds=null;
+	}finally{
+		if(c!=null){
+			c.close();
+		}
 	}
 	
 	return ds;
