@@ -187,7 +187,7 @@ public class EmulatorDetail extends BaseActivity {
 		wait.setLayoutParams(waitParam);
 
 		if (UtilityManager.isTablet(getApplicationContext()))
-			wait.setTextSize(UtilityManager.GetSizeInDip(
+			wait.setTextSize(TypedValue.COMPLEX_UNIT_PX, UtilityManager.GetSizeInDip(
 					getApplicationContext(), 18));
 		else
 			wait.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -495,13 +495,18 @@ public class EmulatorDetail extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 
+			if (pdialog != null && pdialog.isShowing())
+				pdialog.dismiss();
+
+			if (channel == null)
+				return;
+
 			startActivity(channel);
 			overridePendingTransition(0, 0);
 
 			if (finishEmulatorActivity)
-				finish();
-			else
-				EmulatorDetail.this.finish();
+				Emulator.emulatorInstance.finish();
+			EmulatorDetail.this.finish();
 
 		}
 
@@ -558,7 +563,10 @@ public class EmulatorDetail extends BaseActivity {
 							.getmDatabaseHelperInstance(context).getChannel(0,
 									BootStrapActivity.EMULATOR_APPNAME);
 
-					if (!(c.getCount() == 0)
+					int channelCount = c.getCount();
+					c.close();
+
+					if (!(channelCount == 0)
 							&& DatabaseHelper
 									.getmDatabaseHelperInstance(context)
 									.DbGetChannelHistory(
@@ -657,6 +665,7 @@ public class EmulatorDetail extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
