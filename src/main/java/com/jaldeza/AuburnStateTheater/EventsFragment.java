@@ -148,7 +148,7 @@ public class EventsFragment extends Fragment{
 				 // detail view opens.
 				 InputMethodManager inputManager = (InputMethodManager)
 						 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
-				 inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+				 inputManager.hideSoftInputFromWindow(view.getWindowToken(),
 	                       InputMethodManager.HIDE_NOT_ALWAYS);
 				 
 				Fragment destinationFragment = new EventDetailFragment();
@@ -190,7 +190,8 @@ public class EventsFragment extends Fragment{
 		((MainActivity_Tablet)getActivity()).frameType="";
 		
 		
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		backStackListener=UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		
 		// Built here because onCreateOptionsMenu uses it as the icon for a marked favourite.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
@@ -284,6 +285,7 @@ public class EventsFragment extends Fragment{
 	};
 	
 	private boolean callOnResumeOnce = true;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public void onResume() {
@@ -395,7 +397,6 @@ public class EventsFragment extends Fragment{
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='" + UtilityManager.navigationBarBgTextColor
 							+ "'>Events</font>"));
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 		} else {
@@ -406,7 +407,6 @@ public class EventsFragment extends Fragment{
 				 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'><big>Events</big></font>"));
 				 ((MainActivity_Tablet)getActivity()).frameType="ListContainer";
 			 }
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 			return;
@@ -462,6 +462,15 @@ public class EventsFragment extends Fragment{
 		}
 		// Returns false even after handling the favourite item.
 		return false;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(backStackListener!=null){
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener=null;
+		}
 	}
 	
 	@Override
