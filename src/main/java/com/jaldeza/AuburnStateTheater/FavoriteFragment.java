@@ -132,7 +132,7 @@ noFavorites=(RelativeLayout)rootView.findViewById(R.id.noFavorites);
 				BootStrapActivity.customDialogCustomWithBackground.dismiss();
 				if(UtilityManager.haveNetworkConnection(getActivity())) {
 					// With a network, only an empty stored value starts the server fetch (message
-					// 6). A stored value leads to no reload in this branch.
+					// 6). A stored value rebuilds the list from the local file through message 1.
 					if (getActivity().getSharedPreferences("DATA_PREFERANCE_NAME", getActivity().MODE_PRIVATE)
 							.getString("DATA_PREFERANCE_KEY_NAME", "").
 									equalsIgnoreCase("")) {
@@ -148,6 +148,8 @@ noFavorites=(RelativeLayout)rootView.findViewById(R.id.noFavorites);
 							message.what = 6;
 							handler.sendMessage(message);
 						}
+					} else {
+						new loadFavoriteData(handler, 1).execute();
 					}
 				}
 				else{
