@@ -88,10 +88,13 @@ public class Grid_Adapter extends BaseAdapter {
 			else
 			view_holder.textView.setTextColor(Color.parseColor("#000000"));
 	view_holder.textView.setTypeface(UtilityManager.Typeface(mContext,"Roboto-Medium"));
-		// ImagePath must not be null. An empty path leaves the image view untouched, so a recycled
-		// cell keeps the image it showed before.
+		// ImagePath must not be null. An empty path clears the image view, so a recycled
+		// cell does not keep the image it showed before.
 		if(!ListMenuItem.get(position).ImagePath.equals("")){
 			view_holder.imageView.setImageDrawable(ResourceManager.GetImageFromResourcesForTabletAndPhoneHomeScreen(mContext, ListMenuItem.get(position).ImagePath));
+			}
+		else {
+			view_holder.imageView.setImageDrawable(null);
 			}
 		
 		view_holder.imageView.setPadding(5, 10, 5, 10);
