@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment {
 					FragmentManager fragmentManager =getFragmentManager();
 					// The home fragment is hidden rather than removed, and the change goes on the
 					// back stack, so back shows it again.
-					fragmentManager.beginTransaction().hide(this).addToBackStack(null).commit();
+					fragmentManager.beginTransaction().add(R.id.frame_container, fragment).hide(this).addToBackStack(null).commit();
 				} else {
 					fragment = null;
 				}
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment {
 					BootStrapActivity.userProfileInfoPreferences.edit().clear().commit();
 					LoginUtility.userLoginDetail = null;
 				}
-			}else {	LoginUtility loginUtil = new LoginUtility();
+			}else if (!UtilityManager.haveNetworkConnection(getActivity())) {	LoginUtility loginUtil = new LoginUtility();
 				loginUtil.GetAppMsgToast(getActivity(),getResources().getString(R.string.no_internet));
 			}
 			break;
@@ -511,6 +511,7 @@ public class HomeFragment extends Fragment {
                          JSONObject jsonSync = UtilityManager.SyncChannelRequest(getActivity(), BootStrapActivity.GCMRegistrationId, channelIds);
                          api.new Service(getActivity(), 7, jsonSync, BootStrapActivity.dataContentChannelDetails.PnSyncServiceUrl).execute();
                      }
+                     c.close();
                  } else {
                      channelIds = "";
                      if (Integer.parseInt(BootStrapActivity.dataContentChannelDetails.ShowChannelPopupOnAppLaunch) == 0 && Integer.parseInt(BootStrapActivity.dataContentChannelDetails.ActiveChannels) > 0) {
@@ -522,7 +523,8 @@ public class HomeFragment extends Fragment {
                              if (BootStrapActivity.dataContentChannelDetails.Channels.get(i).IsMandatory)
                                  builder.append(BootStrapActivity.dataContentChannelDetails.Channels.get(i).Id).append(",");
                          }
-                         builder.deleteCharAt(builder.length() - 1);
+                         if (builder.length() > 0)
+                             builder.deleteCharAt(builder.length() - 1);
                          channelIds = builder.toString();
                          JSONObject jsonSync = UtilityManager.SyncChannelRequest(getActivity(), BootStrapActivity.GCMRegistrationId, channelIds);
                          api.new Service(getActivity(), 7, jsonSync, BootStrapActivity.dataContentChannelDetails.PnSyncServiceUrl).execute();
