@@ -689,7 +689,7 @@ public class HomeTabletFragment extends Fragment {
 							.commit();
 					LoginUtility.userLoginDetail = null;
 				}
-			} else {
+			} else if (!UtilityManager.haveNetworkConnection(getActivity())) {
 				LoginUtility loginUtility = new LoginUtility();
 				loginUtility.GetAppMsgToast(getActivity(),
 						getResources().getString(R.string.no_internet));
@@ -779,6 +779,7 @@ public class HomeTabletFragment extends Fragment {
 						JSONObject jsonSync = UtilityManager.SyncChannelRequest(getActivity(),BootStrapActivity.GCMRegistrationId, channelIds);
 						api.new Service(getActivity(),7,jsonSync,BootStrapActivity.dataContentChannelDetails.PnSyncServiceUrl).execute();
 					}
+					cursor.close();
 				}
 				else //First time opening channel.
 				{	
@@ -788,15 +789,16 @@ public class HomeTabletFragment extends Fragment {
 					// If ChannelPopupOnAppLaunch = 0 -> without popup show all mandatory channel(IsMandatory = true)
 					if(Integer.parseInt(BootStrapActivity.dataContentChannelDetails.ShowChannelPopupOnAppLaunch) == 0 && Integer.parseInt(BootStrapActivity.dataContentChannelDetails.ActiveChannels)>0) 
 					{
-						// Only mandatory channels are joined. The builder must hold at least one
-						// id, because deleteCharAt on an empty builder throws.
+						// Only mandatory channels are joined. The trailing comma is removed only
+						// when at least one id was added.
 						StringBuilder builder = new StringBuilder();
 						for(int i=0; i <BootStrapActivity.dataContentChannelDetails.Channels.size();i++){
 							if(BootStrapActivity.dataContentChannelDetails.Channels.get(i).IsMandatory){
 								builder.append(BootStrapActivity.dataContentChannelDetails.Channels.get(i).Id+ ",");
 							}
 						}
-						builder.deleteCharAt(builder.length() - 1);
+						if (builder.length() > 0)
+							builder.deleteCharAt(builder.length() - 1);
 						channelIds = builder.toString();
 						JSONObject jsonSync = UtilityManager.SyncChannelRequest(getActivity(),BootStrapActivity.GCMRegistrationId, channelIds);
 						api.new Service(getActivity(),7,jsonSync,BootStrapActivity.dataContentChannelDetails.PnSyncServiceUrl).execute();
@@ -1052,7 +1054,6 @@ public class HomeTabletFragment extends Fragment {
 			System.out.print("TITLE>>>>>>>>>>>>>>>>>>>>>>>>>>>.."
 					+ dataContentHome.AppRoot.AppName);
 
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 			((AppCompatActivity)getActivity()).getSupportActionBar().show();
