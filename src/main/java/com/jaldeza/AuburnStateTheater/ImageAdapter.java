@@ -105,11 +105,11 @@ public class ImageAdapter extends BaseAdapter {
 					holder.imageTextView.setTextColor(Color.parseColor("#000000"));
 				}
 			
-			// An empty title hides the text view. Visibility is only ever set to GONE here, never
-			// back to VISIBLE.
+			// An empty title hides the text view, and any other title shows it again.
 			if (item.get(position).Title.equalsIgnoreCase("")) {
 				holder.imageTextView.setVisibility(View.GONE);
 			} else {
+				holder.imageTextView.setVisibility(View.VISIBLE);
 				holder.imageTextView.setText(item.get(position).Title);
 			}
 		}
@@ -147,6 +147,8 @@ public class ImageAdapter extends BaseAdapter {
 				}
 			
 			
+		} else {
+			holder.imageTextView.setText("");
 		}
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
