@@ -88,8 +88,8 @@ public class ImagePageAdapter extends PagerAdapter {
 		}
 		IsColorCodeValid = UtilityManager.isColorCodeValid(DescColor);
 		if(!(arImageItem.get(position).Desc.toString()).equalsIgnoreCase("")){
-				title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);	
-					title.setTypeface(UtilityManager.Typeface(context,"Roboto-Regular"));
+				subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);	
+					subTitle.setTypeface(UtilityManager.Typeface(context,"Roboto-Regular"));
 					subTitle.setText(arImageItem.get(position).Desc.toString());
 					if(IsColorCodeValid){	
 						subTitle.setTextColor(Color.parseColor(arImageItem.get(position).Descriptioncolor.toString()));
@@ -119,6 +119,7 @@ public class ImagePageAdapter extends PagerAdapter {
 	
 	 @Override
 	   public void destroyItem(ViewGroup container, int position, Object object) {
+	       ((ViewPager) container).removeView((View) object);
 	       
 	 }
 
