@@ -55,7 +55,7 @@ public class IntermediateScreen extends Fragment {
     boolean appTourExist;
     /**
      * Gate for grid taps. The first tap clears it, so further taps are ignored until onCreateView,
-     * onResume or the App Tour branch sets it again.
+     * onResume, onHiddenChanged (when shown again) or the App Tour branch sets it again.
      */
     public boolean isViewinIntermediateGridClicked = false;
 
@@ -142,10 +142,10 @@ public class IntermediateScreen extends Fragment {
                                 BootStrapActivity.navigationBarBgTextColor = BootStrapActivity.datatemplate.ViewHeaderTitle.TextColor;
                                 DBManager.getmDBManagerInstance(getActivity()).close();
                                 getActivity().startService(new Intent(getActivity(), AppTourService.class));
-                                getActivity().startService(new Intent(getActivity(), AppTourService.class));
                                 appTourFromSetting = true;
                                 // Only this branch reopens the gate at once. The other branches
-                                // leave it closed until onResume or onCreateView.
+                                // leave it closed until onResume, onCreateView or the screen is
+                                // shown again.
                                 isViewinIntermediateGridClicked = true;
                             } else if (intermediateScreenList.get(position).equalsIgnoreCase("Mychannels")) {
                                 Intent channel = new Intent(getActivity(), ChannelMainActivity.class);
@@ -235,6 +235,14 @@ public class IntermediateScreen extends Fragment {
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            isViewinIntermediateGridClicked = true;
+        }
+    }
+
     /**
      * Applies the same container check and action bar setup as onResume, except
      * invalidateOptionsMenu, which runs regardless of the check.
@@ -280,7 +288,7 @@ public class IntermediateScreen extends Fragment {
         ImageView imageView = new ImageView(getActivity().getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        param.setMargins(20, 10, 20, 10);
+        params.setMargins(20, 10, 20, 10);
         imageView.setId(id + 5);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
