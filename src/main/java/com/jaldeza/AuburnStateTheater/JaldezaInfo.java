@@ -56,7 +56,7 @@ public class JaldezaInfo extends Activity{
 		Bundle extr = getIntent().getExtras();
 		// A Redirect value of 1, which is also the default when the extra is absent, uses the
 		// packaged drawables. Any other value loads the named image files through ResourceManager.
-		int mess = extr.getInt("Redirect", 1);
+		int mess = extr != null ? extr.getInt("Redirect", 1) : 1;
 		
 		cs_close = (ImageView)findViewById(R.id.imgCres);
 		ImageView infoTv = (ImageView)findViewById(R.id.text7);
