@@ -60,7 +60,7 @@ public class LastAppsActivity extends Activity implements AdapterView.OnItemClic
             grdHome.setVerticalSpacing(40);
             grdHome.setHorizontalSpacing(30);
             grdHome.setAdapter(adapter);
-            grdHome.setExpanded(false);
+            grdHome.setExpanded(true);
             grdHome.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
