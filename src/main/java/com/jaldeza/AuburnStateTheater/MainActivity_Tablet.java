@@ -499,7 +499,7 @@ public class MainActivity_Tablet extends BaseActivity {
 
 			System.out.println("******* isBackgroundDownloadingInProgress : "+BootStrapActivity.isBackgroundDownloadingInProgress);
 
-			Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frame_container);
+			Fragment currentFragment = getFragmentManager().findFragmentById(R.id.frame_single_container);
 			MenuItem refreshMenuItem =null;
 
 			if(currentFragment instanceof HomeTabletFragment){
