@@ -1,6 +1,7 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ public class MapFragment extends Fragment {
 	ScaleGestureDetector SGD;
 
 	DataResponse.DataContent dataContentMap = null;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public class MapFragment extends Fragment {
 		mMapView = (MapView)rootView.findViewById(R.id.mapView); 
 		mMapView.onCreate(savedInstanceState);
 
-		// The MapView is resumed here because this fragment's onResume does not forward to it.
+		// The MapView is resumed here; later resumes are forwarded from this fragment's onResume.
 		mMapView.onResume();
 
 		try {
@@ -90,22 +92,24 @@ public class MapFragment extends Fragment {
 
 		googleMap = mMapView.getMap();
 
-		final double latitude = dataContentMap.MapView.Latitude;
-		final double longitude = dataContentMap.MapView.Longitude;
+		if (googleMap != null) {
+			final double latitude = dataContentMap.MapView.Latitude;
+			final double longitude = dataContentMap.MapView.Longitude;
 
-		MarkerOptions kipo = new MarkerOptions()
-		.position(new LatLng(latitude, longitude))
-		.title(getResources().getString(R.string.app_name))
-		.snippet(dataContentMap.MapView.CenterPoint);
-		// defaultMarker takes a hue in degrees on the 0 to 360 color wheel.
-		kipo.icon(BitmapDescriptorFactory.defaultMarker(330.0f));
+			MarkerOptions kipo = new MarkerOptions()
+			.position(new LatLng(latitude, longitude))
+			.title(getResources().getString(R.string.app_name))
+			.snippet(dataContentMap.MapView.CenterPoint);
+			// defaultMarker takes a hue in degrees on the 0 to 360 color wheel.
+			kipo.icon(BitmapDescriptorFactory.defaultMarker(330.0f));
 
-		googleMap.addMarker(kipo);
+			googleMap.addMarker(kipo);
 
-		// The camera is centered on the marker's point at zoom level 12.
-		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build();
+			// The camera is centered on the marker's point at zoom level 12.
+			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build();
 
-		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		}
 
 
 		// Dismiss Dialog for Tablet 
@@ -113,7 +117,8 @@ public class MapFragment extends Fragment {
 			UtilityManager.pdialogTab.dismiss();
 		}
 
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		backStackListener = UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		// UtilityManager.anim is the icon shown for a marked favorite in onCreateOptionsMenu.
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
@@ -145,8 +150,28 @@ public class MapFragment extends Fragment {
 	private boolean callOnResumeOnce = true;
 
 	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		mMapView.onDestroy();
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// The flag is cleared before posting and set back in the handler, so resumes arriving
 		// while the message is queued are ignored.
 		if (callOnResumeOnce) {
