@@ -135,7 +135,8 @@ public class PNAdapter extends BaseAdapter {
 			// Updating font to Roboto Medium
 			holder.smallTextView.setTypeface(UtilityManager.Typeface(activity, "Roboto-Medium"));
 
-			// If formatting fails, smallTextView keeps whatever text it already had.
+			// If formatting fails, smallTextView is left empty.
+			holder.smallTextView.setText("");
 			try {							
 				date = UtilityManager.getPnDate(activity, date);
 				holder.smallTextView.setText(date);
