@@ -66,8 +66,8 @@ public class PushNotificationFragment extends Fragment
 
 	Bitmap bitmap;
 	/**
-	 * Gates redirection from a tap. A redirect sets it false; onResume and the password popup set
-	 * it true again, so at most one redirect happens between those points.
+	 * Gates redirection from a tap. A redirect sets it false; onResume, showing the hidden fragment
+	 * again and the password popup set it true again, so at most one redirect happens between those points.
 	 */
 	public boolean  isItemInPNListClicked = false;
 	/**
@@ -262,7 +262,6 @@ public class PushNotificationFragment extends Fragment
 				menu.getItem(0).setIcon(ResourceManager.GetImageFromResources(getActivity(), "pn_settings.png"));
 			}
 			else {
-				inflater.inflate(R.menu.pn_setting, menu);
 				menu.getItem(0).setIcon(getActivity().getResources().getDrawable(R.drawable.tab_settings));
 			}
 
@@ -392,6 +391,16 @@ public class PushNotificationFragment extends Fragment
 	}
 	
 	
+	
+	@Override
+	public void onHiddenChanged(boolean hidden)
+	{
+		super.onHiddenChanged(hidden);
+		if (!hidden)
+		{
+			isItemInPNListClicked = true;
+		}
+	}
 	
 	@Override
 	public void onPrepareOptionsMenu(Menu menu)
