@@ -1,6 +1,7 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -61,6 +62,7 @@ public class RequestInfoFragment extends Fragment {
 	RelativeLayout submitLayout;
 	ScrollView scroll;
 	private boolean mIsClicked = false;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	TableLayout tblLayoutRequestInfo;
 	
 	@Override
@@ -185,7 +187,7 @@ public class RequestInfoFragment extends Fragment {
                			editText.setPadding(20, 30, 10, 30);
                		}
 					editText.setFocusableInTouchMode(true);
-					if (!tblRows.get(i).IsMultiline) {editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);}
+					if (tblRows.get(i).IsMultiline) {editText.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);}
 					
 					// setInputType replaces the earlier value, so an "email" or "phone" InputType
 					// overrides the type set on the line above.
@@ -210,10 +212,20 @@ public class RequestInfoFragment extends Fragment {
 		// pdialogTab must already exist here.
 		if (UtilityManager.pdialogTab.isShowing()) {UtilityManager.pdialogTab.dismiss();}
 
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		backStackListener = UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (backStackListener != null && getFragmentManager() != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		}
+		backStackListener = null;
 	}
 
 	
@@ -239,23 +251,23 @@ public class RequestInfoFragment extends Fragment {
 					// Hint checks are case-sensitive substring matches, tried in this order:
 					// "Email", then "Phone" or "Contact", then "Age" or "Year". A hint that
 					// matches more than one is checked only by the first match.
-					if (editTextCollection.get(j).getHint().toString().contains("Email")) {
+					if (String.valueOf(editTextCollection.get(j).getHint()).contains("Email")) {
 						boolean matches=UtilityManager.isEmailValid(editTextCollection.get(j).getText().toString());
 						if (!matches) {
 							Toast.makeText(getActivity(),R.string.emailValidation, Toast.LENGTH_SHORT).show();
 							editTextCollection.get(j).setText("");
 							return;
 						}
-					}else if (editTextCollection.get(j).getHint().toString().contains("Phone")||
-							(editTextCollection.get(j).getHint().toString().contains("Contact"))) {
+					}else if (String.valueOf(editTextCollection.get(j).getHint()).contains("Phone")||
+							(String.valueOf(editTextCollection.get(j).getHint()).contains("Contact"))) {
 						boolean matches=UtilityManager.isPhoneValid(editTextCollection.get(j).getText().toString());
 						if (!matches) {
 							Toast.makeText(getActivity(),R.string.phoneValidation, Toast.LENGTH_SHORT).show();
 							editTextCollection.get(j).setText("");
 							return;
 						}
-					}else if (editTextCollection.get(j).getHint().toString().contains("Age")||
-							(editTextCollection.get(j).getHint().toString().contains("Year"))) {
+					}else if (String.valueOf(editTextCollection.get(j).getHint()).contains("Age")||
+							(String.valueOf(editTextCollection.get(j).getHint()).contains("Year"))) {
 						boolean matches=UtilityManager.isInteger(editTextCollection.get(j).getText().toString());
 						if (!matches) {
 							Toast.makeText(getActivity(),R.string.numberValidation, Toast.LENGTH_SHORT).show();
