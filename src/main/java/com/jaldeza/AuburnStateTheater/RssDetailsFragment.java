@@ -238,6 +238,5 @@ public class RssDetailsFragment extends Fragment{
 						+ "</big></font>"));
 			}
 		}
-		getActivity().invalidateOptionsMenu();
 	}
 }
