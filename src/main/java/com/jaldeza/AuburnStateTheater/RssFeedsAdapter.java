@@ -79,9 +79,12 @@ public class RssFeedsAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// Each field is set only when its value is non-null. A recycled row keeps the previous
-		// entry's text in any field whose value is null.
+		// Each field is set only when its value is non-null. The text fields are cleared first so a
+		// recycled row shows no previous entry's text in any field whose value is null.
 		try{
+			holder.headerTextView.setText("");
+			holder.subTitleTextView.setText("");
+			holder.smallTextView.setText("");
 			if(rssFeedResponse.get(position).getTitle() != null){
 				String header = rssFeedResponse.get(position).getTitle();
 				if(!Html.fromHtml(header).toString().equalsIgnoreCase("")) {
