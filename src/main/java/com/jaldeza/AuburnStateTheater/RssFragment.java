@@ -148,7 +148,6 @@ public class RssFragment extends Fragment {
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='" + UtilityManager.navigationBarBgTextColor + "'>"
 					+ dataContentRss.Title
 					+ "</font>"));
-			getActivity().invalidateOptionsMenu();
 			
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 
@@ -159,7 +158,6 @@ public class RssFragment extends Fragment {
 						+ dataContentRss.Title
 						+ "</big></font>"));
 			}
-			getActivity().invalidateOptionsMenu();
 			
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 
@@ -299,6 +297,9 @@ public class RssFragment extends Fragment {
 					
 					// Any failure while parsing or binding shows the no-feeds text instead of the
 					// list.
+					if(BootStrapActivity.pdialog.isShowing()){
+						BootStrapActivity.pdialog.cancel();
+					}
 					rssListView.setVisibility(View.GONE);
 					noFeeds.setVisibility(View.VISIBLE);
 					
