@@ -2,6 +2,7 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -57,6 +58,7 @@ public class TweetFragment extends Fragment {
     static String tweet = "";
     public static boolean sharebutton = false;
     public static ProgressDialog progress;
+    private static FragmentManager.OnBackStackChangedListener backStackListener;
     
     public TweetFragment()    {
         
@@ -76,7 +78,10 @@ public class TweetFragment extends Fragment {
         // listeners.
         context = this.getActivity();
         getTweetView(rootView, this.getActivity(),this);
-        ((Activity) context).getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+        if (backStackListener != null)
+            ((Activity) context).getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        backStackListener = UtilityManager.getListener(rootView);
+        ((Activity) context).getFragmentManager().addOnBackStackChangedListener(backStackListener);
         
         /***
         Analytics code to track screens
@@ -235,6 +240,7 @@ public class TweetFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 tweetImage.setVisibility(View.GONE);
+                tweetImage.setImageDrawable(null);
                 cancelimage.setVisibility(View.GONE);
                 CameraFragment.imagename = "";
             }
@@ -346,6 +352,8 @@ public class TweetFragment extends Fragment {
                               
                                 } catch (Exception ex) {
                                    ex.printStackTrace();
+                                   progress.dismiss();
+                                   ((Activity) c).runOnUiThread(mServerErrorNotification);
                                 }
                             }
                         }.start();
@@ -472,6 +480,8 @@ public class TweetFragment extends Fragment {
        
         } catch (Exception ex) {
            ex.printStackTrace();
+           progress.dismiss();
+           UtilityManager.mHandler.post(mServerErrorNotification);
         }
         
     }
