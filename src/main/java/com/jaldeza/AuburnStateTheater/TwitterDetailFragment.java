@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Detail view for one tweet. The "Position" argument is an index into UtilityManager.twitterList,
@@ -114,10 +115,10 @@ public class TwitterDetailFragment extends Fragment
 
 		// Any exception here, such as an index out of range or a null User or name, only clears
 		// the heading. The other views keep their layout defaults.
+		tweet = "";
 		try
 		{
-			// With an empty name, nothing else is filled in and tweet keeps the previous tweet's
-			// text.
+			// With an empty name, nothing else is filled in and tweet stays empty.
 			if(UtilityManager.twitterList.get(position).User.name.isEmpty())
 			{
 				heading.setText("");
@@ -158,9 +159,8 @@ public class TwitterDetailFragment extends Fragment
 				String date= UtilityManager.twitterList.get(position).DateCreated;
 				
 				// Matches the Twitter created_at form, e.g. "Wed Aug 27 13:08:45 +0000 2008". Day
-				// and month names are read in the default locale, so on a non-English locale
-				// parsing can fail.
-				SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+				// and month names are read in English.
+				SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
 				formatter.setLenient(true);
 				
 				 String convertedDate = "";
