@@ -90,6 +90,9 @@ public class TwitterFragment extends Fragment {
 	String title = "";
 	public static Facebook facebook;
 	View rootView = null;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
+	private FragmentManager.OnBackStackChangedListener rootViewBackStackListener;
+	private FragmentManager.OnBackStackChangedListener dialogBackStackListener;
 	final static Runnable mStatusDuplicateNotification = new Runnable() {
 		public void run() {
 			Toast.makeText(
@@ -240,13 +243,16 @@ public class TwitterFragment extends Fragment {
 								twitterListView.setVisibility(View.GONE);
 								emptylist.setText("No Tweets");
 								emptylist.setVisibility(View.VISIBLE);
+								twitterListView.completeRefreshing();
 							}
 						} else {
 							emptylist.setVisibility(View.VISIBLE);
+							twitterListView.completeRefreshing();
 						}
 					} catch (Exception e) {
 						twitterListView.setVisibility(View.GONE);
 						emptylist.setVisibility(View.VISIBLE);
+						twitterListView.completeRefreshing();
 						e.printStackTrace();
 					}
 					// The loading dialog is cancelled however the fetch ended, including after the
@@ -402,7 +408,7 @@ public class TwitterFragment extends Fragment {
 
 		// When the back stack drops to one entry, the title and orientation are restored, since a
 		// detail screen may have changed them.
-		getFragmentManager().addOnBackStackChangedListener(
+		backStackListener =
 				new FragmentManager.OnBackStackChangedListener() {
 
 					public void onBackStackChanged() {
@@ -424,14 +430,16 @@ public class TwitterFragment extends Fragment {
 						} catch (Exception e) {
 						}
 					}
-				});
+				};
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		if (UtilityManager.isTablet(context)) {
 			((MainActivity_Tablet) getActivity()).frameType = "";
 		}
 
+		rootViewBackStackListener = UtilityManager.getListener(rootView);
 		getFragmentManager().addOnBackStackChangedListener(
-				UtilityManager.getListener(rootView));
+				rootViewBackStackListener);
 			
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 		return rootView;
@@ -691,9 +699,13 @@ public class TwitterFragment extends Fragment {
 					}
 				});
 
+				if (dialogBackStackListener != null) {
+					((Activity) context).getFragmentManager()
+							.removeOnBackStackChangedListener(dialogBackStackListener);
+				}
+				dialogBackStackListener = UtilityManager.getListener(rootView);
 				((Activity) context).getFragmentManager()
-						.addOnBackStackChangedListener(
-								UtilityManager.getListener(rootView));
+						.addOnBackStackChangedListener(dialogBackStackListener);
 
 				d.show();
 			} else {
@@ -945,6 +957,23 @@ public class TwitterFragment extends Fragment {
 
 
 	@Override
+	public void onDestroyView() {
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		if (rootViewBackStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(rootViewBackStackListener);
+			rootViewBackStackListener = null;
+		}
+		if (dialogBackStackListener != null && getActivity() != null) {
+			getActivity().getFragmentManager().removeOnBackStackChangedListener(dialogBackStackListener);
+			dialogBackStackListener = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		UtilityManager.CloseNavigationDrawable(context);
@@ -1002,7 +1031,6 @@ public class TwitterFragment extends Fragment {
 			if (UtilityManager.isTablet(context)) {
 				((MainActivity_Tablet) getActivity()).frameType = "ListContainer";
 			}
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 		} else {
@@ -1024,7 +1052,6 @@ public class TwitterFragment extends Fragment {
 			if (UtilityManager.isTablet(context)) {
 				((MainActivity_Tablet) getActivity()).frameType = "ListContainer";
 			}
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 		}
