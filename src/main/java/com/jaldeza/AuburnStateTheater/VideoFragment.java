@@ -1,6 +1,7 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -43,6 +44,7 @@ public class VideoFragment extends Fragment
 	DataResponse.DataContent videoArray = null;
 	TemplateResponse.Data datatemplate = null;
 	private boolean callOnResumeOnce = true;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 	
 	
 
@@ -133,13 +135,24 @@ public class VideoFragment extends Fragment
 		if (UtilityManager.pdialogTab.isShowing())
 			UtilityManager.pdialogTab.dismiss();
 		
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(grid));
+		backStackListener = UtilityManager.getListener(grid);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		
 		// Static and shared with the favorite icon in the options menus. It is built here before
 		// onCreateOptionsMenu reads it.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		
 				return grid;
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
 	}
 	
 	/**
@@ -199,7 +212,6 @@ public class VideoFragment extends Fragment
 			{
 				((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
 				((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+videoArray.Title+"</font>"));
-				getActivity().invalidateOptionsMenu();
 				getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 				((AppCompatActivity)getActivity()).getSupportActionBar().show();
 			}
@@ -210,7 +222,6 @@ public class VideoFragment extends Fragment
 				{
 					((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'><big>"+videoArray.Title+"</big></font>"));
 				}
-				getActivity().invalidateOptionsMenu();
 				getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 				((AppCompatActivity)getActivity()).getSupportActionBar().show();
 			}
