@@ -112,6 +112,10 @@ public class VideoThumbnailAdapter extends BaseAdapter
 			holder.subtitleTextView.setTypeface(UtilityManager.Typeface(context, "Roboto-Regular"));
 			holder.subtitleTextView.setText(item.get(position).Desc.toString());
 		}
+		else
+		{
+			holder.subtitleTextView.setText("");
+		}
 		
 		// Falls back to black when the color code fails validation, so Color.parseColor never
 		// receives an invalid string.
@@ -139,8 +143,8 @@ public class VideoThumbnailAdapter extends BaseAdapter
 		.showImageOnFail(R.drawable.image_not_available)
 		.showImageOnLoading(R.drawable.loading_ds).build();
 		
-			// ThumnailURL must be non-null because toString() is called on it.
-			imageLoader.displayImage(item.get(position).ThumnailURL.toString(), holder.locationImageView, options);
+			// A null ThumnailURL is passed as a null URI so the empty-URI image is shown.
+			imageLoader.displayImage(item.get(position).ThumnailURL == null ? null : item.get(position).ThumnailURL.toString(), holder.locationImageView, options);
 		
 		return vi;
 	}
