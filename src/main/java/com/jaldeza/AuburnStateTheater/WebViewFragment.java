@@ -2,6 +2,7 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -99,6 +100,7 @@ public class WebViewFragment extends Fragment {
 	RelativeLayout webViewLayout;
 	public static ImageView secureLounge;
 	public Menu mMenu;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
 
@@ -175,7 +177,8 @@ public class WebViewFragment extends Fragment {
 					isSecureLaunchApplied = true;
 					urlPrimary = screenUrl;
 					sModel = DatabaseHelper.getmDatabaseHelperInstance(getActivity()).GetSite(getActivity(), appName, screenUrl);
-					screenTitle = sModel.get(0).getSITE_NAME();
+					if (!sModel.isEmpty())
+						screenTitle = sModel.get(0).getSITE_NAME();
 				}finally
 				{
 					DatabaseHelper.getmDatabaseHelperInstance(getActivity()).close();
@@ -295,8 +298,23 @@ public class WebViewFragment extends Fragment {
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.setWebChromeClient(new WebChromeClient() {
 		  @Override
-		  public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		    callback.invoke(origin, true, false);
+		  public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+		    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		    builder.setMessage(origin + " wants to use your location.");
+		    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		      @Override
+		      public void onClick(DialogInterface dialog, int which) {
+		        callback.invoke(origin, true, false);
+		      }
+		    });
+		    builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		      @Override
+		      public void onClick(DialogInterface dialog, int which) {
+		        callback.invoke(origin, false, false);
+		      }
+		    });
+		    builder.setCancelable(false);
+		    builder.show();
 		  }
 		});
 		mWebView.getSettings().setUseWideViewPort(true);
@@ -591,8 +609,8 @@ public class WebViewFragment extends Fragment {
 			UtilityManager.pdialogTab.dismiss();
 		}
 
-		getFragmentManager().addOnBackStackChangedListener(
-				UtilityManager.getListener(rootView));
+		backStackListener = UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 
@@ -751,7 +769,6 @@ public class WebViewFragment extends Fragment {
 					Html.fromHtml("<font color='"
 							+ UtilityManager.navigationBarBgTextColor
 							+ "'>" + screenTitle + "</font>"));
-			getActivity().invalidateOptionsMenu();
 			getActivity().setTitleColor(
 					Color.parseColor(UtilityManager.navigationBarBgTextColor));
 			getActivity().setRequestedOrientation(
@@ -980,6 +997,21 @@ public class WebViewFragment extends Fragment {
 }
 
 	@Override
+	public void onDestroyView() {
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		if (rootView != null && mWebView == rootView.findViewById(R.id.webview)) {
+			mWebView = null;
+		}
+		if (rootView != null && secureLounge == rootView.findViewById(R.id.secureLounge)) {
+			secureLounge = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
@@ -1071,7 +1103,7 @@ public class WebViewFragment extends Fragment {
 
 	public void shareFile() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-		sharingIntent.setType("text/text");
+		sharingIntent.setType("text/plain");
 		String shareBody = "Shared PDF URL link is "
 			+ urlPrimary+" and "
 			+ "download the " +
@@ -1227,15 +1259,18 @@ public class WebViewFragment extends Fragment {
 			            
 				
 			            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			            InputStream input = null;
+			            OutputStream output = null;
+			            try {
 			            connection.connect();
 			            String filename= ScreenId + ".pdf";
 			            
 			            File outputFile = new File(myDir,filename);
 			            
 			            // download the file
-			            InputStream input = new BufferedInputStream(connection.getInputStream());
+			            input = new BufferedInputStream(connection.getInputStream());
 			             
-			             OutputStream output = new FileOutputStream(outputFile);
+			             output = new FileOutputStream(outputFile);
 			             
 			             byte data[] = new byte[1024];
 			             long total = 0;
@@ -1246,11 +1281,13 @@ public class WebViewFragment extends Fragment {
 			                     output.write(data, 0, count);
 			            }
 			            
+					output.flush();
+			            } finally {
+					if (output != null) try { output.close(); } catch (IOException e) { e.printStackTrace(); }
+					if (input != null) try { input.close(); } catch (IOException e) { e.printStackTrace(); }
 			            //Close connection
 			            connection.disconnect();
-					output.flush();
-					output.close();
-					input.close();
+			            }
 			        } 
 			        catch (MalformedURLException e) {
 			            e.printStackTrace();
