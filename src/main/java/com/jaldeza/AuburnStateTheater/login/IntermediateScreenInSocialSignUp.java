@@ -117,8 +117,8 @@ public class IntermediateScreenInSocialSignUp extends Fragment {
 			 **/
 			List<LoginResponse.RoleTypes> roleTypeObject = BootStrapActivity.LoginData.RoleTypes;
 			// First pass: count the STRING fields of the matching role so the running counter
-			// below can be compared against the total. StudentID fields are counted here even when
-			// the second pass skips them for roleId 1.
+			// below can be compared against the total. StudentID fields are not counted for
+			// roleId 1, because the second pass skips them.
 			for (LoginResponse.RoleTypes mRoleTypeSelected : roleTypeObject) {
 				if (mRoleTypeSelected.RoleId == roleId && LoginActivity.ID == mRoleTypeSelected.Id) {
 					((LoginActivity) getActivity()).isCalledFromIntermediateScreen = true;
@@ -127,7 +127,8 @@ public class IntermediateScreenInSocialSignUp extends Fragment {
 						List<LoginResponse.RoleTypes.FormJSON.Stages.Fields> fieldsObj = mStagesCount.Fields;
 						for (LoginResponse.RoleTypes.FormJSON.Stages.Fields mFields : fieldsObj) {
 							String Type = mFields.Type;
-							if (Type.equalsIgnoreCase("STRING")) {
+							if (Type.equalsIgnoreCase("STRING")
+									&& !(roleId == 1 && mFields.Id.equalsIgnoreCase("StudentID"))) {
 								totalStringFieldsInTable++;
 							}
 						}
@@ -910,7 +911,9 @@ public class IntermediateScreenInSocialSignUp extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                new LoginUtility().GetAppMsgToast(getActivity(),
+                        getActivity().getResources().getString(R.string.error_in_service));
+                getActivity().finish();
             }
 
         }
