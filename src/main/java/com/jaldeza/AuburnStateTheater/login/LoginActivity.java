@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class LoginActivity extends AppCompatActivity {
 
-	public static final String VALIDATE_LOGIN_URL = "http://api.example/api/ValidateLogin";
+	public static final String VALIDATE_LOGIN_URL = "https://api.example/api/ValidateLogin";
 
 	/** The button under every login screen; each screen sets its text and action. */
 	public static Button next;
