@@ -767,7 +767,8 @@ public class LoginUtility {
 			born.setTime(format.parse(date));
 			Calendar now = Calendar.getInstance();
 			int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-			if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR))
+			if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH)))
 				years--;
 			return years;
 		} catch (Exception e) {
