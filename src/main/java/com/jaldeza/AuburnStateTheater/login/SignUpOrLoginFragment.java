@@ -344,7 +344,7 @@ public class SignUpOrLoginFragment extends Fragment
                                 View view = entry.getValue();
                                 EditText email = (EditText) view.findViewById(idIndex);
                                 if (email != null) {
-                                    System.out.println(entry.getKey() + " " + email.getText().toString());
+                                    System.out.println(entry.getKey());
                                     if (email != null && entry.getKey().equalsIgnoreCase("Email")) {
                                         lProfile.setEmailId(email.getText().toString());
                                     } else if (email != null && entry.getKey().equalsIgnoreCase("Password")) {
@@ -647,7 +647,8 @@ public class SignUpOrLoginFragment extends Fragment
         Twitter.getApiClient(session).getAccountService().verifyCredentials(true, false, new com.twitter.sdk.android.core.Callback<User>() {
             @Override
             public void failure(TwitterException e) {
-
+                Log.d("TwitterKit", "Verify credentials failure", e);
+                new LoginUtility().GetAppMsgToast(getActivity(), getResources().getString(R.string.error_in_service));
             }
             @Override
             public void success(Result<User> userResult) {
@@ -659,36 +660,36 @@ public class SignUpOrLoginFragment extends Fragment
                 ((LoginActivity) getActivity()).socialImageUrl= profileImage;
                 userBean.setFirstName(user.name);
                 userBean.setProfileImage(profileImage);
-            }
-        });
-        TwitterAuthClient authClient = new TwitterAuthClient();
-        authClient.requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
-            @Override
-            public void success(Result<String> result) {
+                TwitterAuthClient authClient = new TwitterAuthClient();
+                authClient.requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
+                    @Override
+                    public void success(Result<String> result) {
 
-                Log.d("Result",result.data);
-                LoginProfileDetails loginProfileDetails = new LoginProfileDetails();
-                loginProfileDetails.setEmailId(((LoginActivity) SignUpOrLoginFragment.this.getActivity()).socialAppToken);
-                loginProfileDetails.setPassword("");
-                UtilityManager.customDialogWithWhiteBackGround(getActivity(), String.valueOf(getResources().getColor(R.color.custom_loader_color)));
-                BootStrapActivity.customDialogCustomWithBackground.show();
-                LoginUtility lu = new LoginUtility();
+                        Log.d("Result",result.data);
+                        LoginProfileDetails loginProfileDetails = new LoginProfileDetails();
+                        loginProfileDetails.setEmailId(((LoginActivity) SignUpOrLoginFragment.this.getActivity()).socialAppToken);
+                        loginProfileDetails.setPassword("");
+                        UtilityManager.customDialogWithWhiteBackGround(getActivity(), String.valueOf(getResources().getColor(R.color.custom_loader_color)));
+                        BootStrapActivity.customDialogCustomWithBackground.show();
+                        LoginUtility lu = new LoginUtility();
 
-                APIManager api = new APIManager();
-                api.new Service(getActivity(), 50, lu.createLoginParamObject(getActivity(), loginProfileDetails),
-                        "http://api.example/api/ValidateLogin", LoginHandler).execute();
-            }
+                        APIManager api = new APIManager();
+                        api.new Service(getActivity(), 50, lu.createLoginParamObject(getActivity(), loginProfileDetails),
+                                "http://api.example/api/ValidateLogin", LoginHandler).execute();
+                    }
 
-            @Override
-            public void failure(TwitterException exception) {
+                    @Override
+                    public void failure(TwitterException exception) {
 
-                Log.d("Result", "TwitterException");
+                        Log.d("Result", "TwitterException");
 
                         Toast toast = Toast.makeText(getActivity(),
                                 "Twitter authorization is not complete.\n" +
                                         "The user chose not to share their email address at this time.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                    }
+                });
             }
         });
 
@@ -748,6 +749,8 @@ public class SignUpOrLoginFragment extends Fragment
 
             @Override
             public void onApiError(LIApiError error) {
+                Log.d("LinkedIn", "Profile request failure " + error.toString());
+                new LoginUtility().GetAppMsgToast(getActivity(), getResources().getString(R.string.error_in_service));
             }
         });
     }
