@@ -357,7 +357,7 @@ public class SignUpProfileFragment extends Fragment{
 								params = lUtility.createTeacherParamObject(getActivity(), lProfile);
 							}
 							APIManager api = new APIManager();
-							api.new Service(getActivity(),50,params,"http://services.example/api/CreateSignUpRequest",splashHandler).execute();
+							api.new Service(getActivity(),50,params,"https://services.example/api/CreateSignUpRequest",splashHandler).execute();
 
 						}
 					}
@@ -502,7 +502,7 @@ public class SignUpProfileFragment extends Fragment{
 						((LoginActivity) getActivity()).setLoginOnceDone();
 
 						JSONObject jsonObject = new JSONObject();
-						String URL = "http://services.example/api/GetProfileData";
+						String URL = "https://services.example/api/GetProfileData";
 
 						BootStrapActivity.userId = ""+result.getUserID();	
 						try {
