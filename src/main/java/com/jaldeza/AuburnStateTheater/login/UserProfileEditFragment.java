@@ -89,7 +89,9 @@ public class UserProfileEditFragment extends Fragment {
 		// reach the lower fields.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		((LoginActivity) getActivity()).userProfileInEditMode = true;
-		LoginActivity.userProfileCollectionMap.clear();
+		if (sv == null) {
+			LoginActivity.userProfileCollectionMap.clear();
+		}
 		((LoginActivity) getActivity()).ScreenTitle = "Edit Profile";
 
 		((LoginActivity) getActivity()).countForStringFields = 0;
@@ -654,6 +656,7 @@ public class UserProfileEditFragment extends Fragment {
 				}
 
 				final TableRow row = new TableRow(getActivity());
+				final String selectedId = LoginActivity.chkBoxArrayList.get(i);
 
 				position = i;
 				View layout = inflater.inflate(R.layout.search_teacher_row_view, null);
@@ -685,7 +688,7 @@ public class UserProfileEditFragment extends Fragment {
 						int tag = (int) v.getTag();
 						for (int j = 0; j < LoginActivity.chkBoxArrayList.size(); j++) {
 
-							if (LoginActivity.chkBoxArrayList.get(j).equalsIgnoreCase(String.valueOf(tag))) {
+							if (LoginActivity.chkBoxArrayList.get(j).equalsIgnoreCase(selectedId)) {
 								LoginActivity.chkBoxArrayList.remove(j);
 								break;
 
