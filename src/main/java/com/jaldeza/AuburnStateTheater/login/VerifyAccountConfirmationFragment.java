@@ -1,5 +1,6 @@
 package com.jaldeza.AuburnStateTheater.login;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -360,17 +361,19 @@ public class VerifyAccountConfirmationFragment extends Fragment {
                              lUtill.GetAppMsgToast(getActivity(), jsonObject.optString("statusCodeDescription"));
 
                              //Here we need to take the user back to the login screen
+                             final Activity activity = getActivity();
+                             final Timer timer = new Timer();
                              TimerTask timerTask = new TimerTask() {
                                  @Override
                                  public void run() {
 
-                                     getActivity().finish();
+                                     activity.finish();
+                                     timer.cancel();
                                  }
                              };
 
                              // TimerTask runs on the Timer's own thread. finish() is called about
                              // 2000 ms after the toast so the message can be read first.
-                             Timer timer = new Timer();
                              timer.schedule(timerTask, 2000);
 
 
@@ -380,9 +383,9 @@ public class VerifyAccountConfirmationFragment extends Fragment {
                     Gson gson = gsonBuilder.create();
                     try{
 
-                        // Parses signUpResponseFromServer, not the verification response read
-                        // above. A parse failure is only printed, and googleResponse stays null.
-                        googleResponse = gson.fromJson(((LoginActivity) getActivity()).signUpResponseFromServer, LoginResponse.ValidateLogin.class);
+                        // Parses the verification response read above. A parse failure is
+                        // only printed, and googleResponse stays null.
+                        googleResponse = gson.fromJson(serverResponse, LoginResponse.ValidateLogin.class);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -458,6 +461,14 @@ public class VerifyAccountConfirmationFragment extends Fragment {
 
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (rootView == getView()) {
+            rootView = null;
+        }
+        super.onDestroyView();
+    }
 
     /**
      * This method will update the title for the verify account screen.
