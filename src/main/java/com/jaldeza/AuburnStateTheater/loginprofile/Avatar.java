@@ -263,7 +263,9 @@ public class Avatar extends BaseActivity {
 
 				// Counts finished workers. After the pool ends, case 2 compares it with the map
 				// size.
-				loopCount++;
+				synchronized (Avatar.this) {
+					loopCount++;
+				}
 			}
 		}
 	}
@@ -523,13 +525,17 @@ public class Avatar extends BaseActivity {
 			// Not the first request to the server so request as replaced request.
 			String response = HttpRequest.postJSON("http://backend.example/api/Avtar", UtilityManager.CreateResourceRequestObject(context, lastRequestTime, true, appName).toString());
 			ResourceResponse resourceResponse = gson.fromJson(response, ResourceResponse.class);
-			((Avatar) context).AvatarServerResponseDateTime = resourceResponse.ServerResponseDateTime;
-			((Avatar) context).resultsOfAvatarResource = resourceResponse.Resources;
+			if (resourceResponse != null) {
+				((Avatar) context).AvatarServerResponseDateTime = resourceResponse.ServerResponseDateTime;
+				((Avatar) context).resultsOfAvatarResource = resourceResponse.Resources;
+			}
 		} else {
 			String response = HttpRequest.postJSON("http://backend.example/api/Avtar", UtilityManager.CreateResourceRequestObject(context, lastRequestTime, true, appName).toString());
 			ResourceResponse resourceResponse = gson.fromJson(response, ResourceResponse.class);
-			((Avatar) context).AvatarServerResponseDateTime = resourceResponse.ServerResponseDateTime;
-			((Avatar) context).resultsOfAvatarResource = resourceResponse.Resources;
+			if (resourceResponse != null) {
+				((Avatar) context).AvatarServerResponseDateTime = resourceResponse.ServerResponseDateTime;
+				((Avatar) context).resultsOfAvatarResource = resourceResponse.Resources;
+			}
 			((Avatar) context).resourceResponseAvtarFirstTime = response;
 		}
 	}
