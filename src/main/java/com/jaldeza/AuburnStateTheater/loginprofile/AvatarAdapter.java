@@ -49,7 +49,7 @@ public class AvatarAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return this.avaterImageMap.get(position);
+		return this.avaterImageMap.get(this.avatarImagename.get(position));
 	}
 
 	public long getItemId(int position) {
