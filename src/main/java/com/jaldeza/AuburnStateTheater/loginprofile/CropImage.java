@@ -112,7 +112,9 @@ public class CropImage extends BaseActivity {
 
 				// A missing "myImage" file is only logged, which leaves bitmap null and the crop
 				// view empty.
-				bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput("myImage"));
+				InputStream input = getApplicationContext().openFileInput("myImage");
+				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 
 				// Reopening the file for writing truncates the stored capture
 				FileOutputStream stream = openFileOutput("myImage", Context.MODE_PRIVATE);
@@ -183,6 +185,8 @@ public class CropImage extends BaseActivity {
 				pathUri = writeToTempImageAndGetPathUri(context, bmp).toString();
 
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			} finally {
 
