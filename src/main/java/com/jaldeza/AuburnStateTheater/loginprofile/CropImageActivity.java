@@ -90,7 +90,9 @@ public class CropImageActivity extends BaseActivity {
 
 					Bitmap cropp = cropImageView.getCroppedBitmap();
 					// The crop goes to the private file "imgTemp" and replaces any earlier one.
-					CreateImageFromBitmapGallery(CropImageActivity.this, cropp, "imgTemp");
+					if (CreateImageFromBitmapGallery(CropImageActivity.this, cropp, "imgTemp") == null) {
+						return;
+					}
 					
 					// 300 is the result code that CustomImageGalleryActivity.onActivityResult
 					// tests for.
@@ -123,9 +125,11 @@ public class CropImageActivity extends BaseActivity {
 			bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
 			FileOutputStream fo = activity.openFileOutput(fname, Context.MODE_PRIVATE);
-			fo.write(bytes.toByteArray());
-
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 
 		} catch (Exception exception) {
 
