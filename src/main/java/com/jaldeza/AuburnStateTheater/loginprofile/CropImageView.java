@@ -78,11 +78,16 @@ public class CropImageView extends ImageView {
 			return;
 		float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
 		float w = bitmap.getWidth() * scale, h = bitmap.getHeight() * scale;
+		float oldLeft = imageRect.left, oldTop = imageRect.top, oldW = imageRect.width();
 		imageRect.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
 		if (frame.isEmpty()) {
 			float side = Math.min(w, h) * 0.8f;
 			frame.set(imageRect.centerX() - side / 2, imageRect.centerY() - side / 2, imageRect.centerX() + side / 2,
 					imageRect.centerY() + side / 2);
+		} else if (oldW > 0) {
+			float k = w / oldW;
+			frame.set(imageRect.left + (frame.left - oldLeft) * k, imageRect.top + (frame.top - oldTop) * k,
+					imageRect.left + (frame.right - oldLeft) * k, imageRect.top + (frame.bottom - oldTop) * k);
 		}
 	}
 
@@ -180,6 +185,7 @@ public class CropImageView extends ImageView {
 		float left = x < fixedX ? fixedX - side : fixedX;
 		float top = y < fixedY ? fixedY - side : fixedY;
 		frame.set(left, top, left + side, top + side);
+		dragCorner = (x < fixedX ? 0 : 1) + (y < fixedY ? 0 : 2);
 	}
 
 	/** The part of the picture inside the frame, at the picture's own resolution. */
