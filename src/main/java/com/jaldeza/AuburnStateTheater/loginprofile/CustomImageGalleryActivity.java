@@ -26,6 +26,7 @@ import com.jaldeza.AuburnStateTheater.BaseActivity;
 import com.jaldeza.AuburnStateTheater.R;
 import com.jaldeza.util.UtilityManager;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +85,6 @@ public class CustomImageGalleryActivity extends BaseActivity {
 				cropImageSquareIntent.putExtra("imagePath", imagePathStringArrayList.get(position));
 				cropImageSquareIntent.putExtra("screen_title", screenTitle);
 				bitmapImageMap.clear();
-				CustomImageGalleryActivity.this.finish();
 				CustomImageGalleryActivity.this.startActivityForResult(cropImageSquareIntent, 200);
 			}
 		});
@@ -156,13 +156,21 @@ public class CustomImageGalleryActivity extends BaseActivity {
 		// 300 is the code CropImageActivity sets after saving "imgTemp".
 		if (resultCode == 300) {
 			try {
-				BitmapFactory.decodeStream(getApplicationContext().openFileInput("imgTemp"));
+				FileInputStream imgTempStream = getApplicationContext().openFileInput("imgTemp");
+				try {
+					BitmapFactory.decodeStream(imgTempStream);
+				} finally {
+					imgTempStream.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (requestCode == 200) {
+			finish();
 		}
 	}
 
