@@ -57,6 +57,7 @@ public class APIManager {
 	public String resourceDateTimeStamp;
 	public ArrayList<ResourceResponseResult> finalDownloadedImagesData = new ArrayList<ResourceResponseResult>();
 	ArrayList<ResourceResponseResult> resourceList = new ArrayList<ResourceResponseResult>();
+	volatile boolean syncFailed;
 
 	public APIManager() {
 	}
@@ -156,6 +157,7 @@ public class APIManager {
 					break;
 				}
 			} catch (Exception e) {
+				syncFailed = true;
 				e.printStackTrace();
 			}
 		}
@@ -212,6 +214,7 @@ public class APIManager {
 		}
 		if (services.contains("2"))
 			getResource(context, app, UtilityManager.environmentId(context));
+		syncFailed = false;
 		ExecutorService executor = Executors.newFixedThreadPool(3);
 		for (String service : services)
 			executor.execute(new WorkerThread(context, Integer.valueOf(service)));
@@ -240,6 +243,8 @@ public class APIManager {
 				break;
 			}
 		}
+		if (syncFailed)
+			throw new IllegalStateException("a part of the content sync failed");
 		String time = status == null ? resourceDateTimeStamp : status.ServerResponseDateTime;
 		if (time != null) {
 			DBManager.getmDBManagerInstance(context).addServiceData(RESOURCE_URL, time, app);
