@@ -101,7 +101,7 @@ public class CourouselPagerAdapter extends FragmentPagerAdapter implements ViewP
 					cur = getRootView(position);
 
 		            // The current page shrinks from 1.1 at offset 0 to 0.95 at 0.5 and 0.8 at 1.
-		            // The neighbours grow by the same amount, so the sizes swap across the swipe.
+		            // The next page grows by the same amount, so the two sizes swap across the swipe.
 		            cur.setScaleBoth( 1.1f -  0.3f * positionOffset);
 		            TextView t=(TextView)cur.findViewById(R.id.text);
 		            ImageView imageView = (ImageView) cur.findViewById(com.jaldeza.AuburnStateTheater.R.id.content);
@@ -122,9 +122,8 @@ public class CourouselPagerAdapter extends FragmentPagerAdapter implements ViewP
 
 			        	pre = getRootView( position - 1);
 			            
-						// Both neighbours get the same growing scale, so the previous page grows
-						// too.
-						pre.setScaleBoth( 0.8f +  0.3f * positionOffset);
+						// The previous page is leaving, so it stays at the small scale.
+						pre.setScaleBoth( 0.8f);
 			            t=(TextView)pre.findViewById(R.id.text);
 				        imageView = (ImageView) pre.findViewById(com.jaldeza.AuburnStateTheater.R.id.content);
 			            imageView.setImageBitmap(SignUpOrLoginFragment.SetBGColor(context.getActivity(),SignUpOrLoginFragment.normalRoleBGColor,t.getText().toString(),SignUpOrLoginFragment.normalRoleTextColor));
@@ -164,7 +163,7 @@ public class CourouselPagerAdapter extends FragmentPagerAdapter implements ViewP
 
 			        	pre = getRootView( position - 1);
 			            
-						pre.setScaleBoth( 0.8f +  0.3f * positionOffset);
+						pre.setScaleBoth( 0.8f);
 			            t=(TextView)pre.findViewById(R.id.text);
 				        imageView = (ImageView) pre.findViewById(com.jaldeza.AuburnStateTheater.R.id.content);
 			            imageView.setImageBitmap(SignUpOrLoginFragment.SetBGColor(context.getActivity(),SignUpOrLoginFragment.normalRoleBGColor,t.getText().toString(),SignUpOrLoginFragment.normalRoleTextColor));
@@ -194,8 +193,8 @@ public class CourouselPagerAdapter extends FragmentPagerAdapter implements ViewP
 			imageView.setImageBitmap(SignUpOrLoginFragment.SetBGColor(context.getActivity(),SignUpOrLoginFragment.selectedRoleBGColor,t.getText().toString(),SignUpOrLoginFragment.selectedRoleTextColor));
 			String selectedRole = (String) t.getText();
 	         
-	        // setPrimaryItem also sets a click listener on this image. Whichever of the two runs
-	        // last is the one kept.
+	        // setPrimaryItem, called below, then sets the click listener on this image that is
+	        // kept.
 	        imageView.setOnClickListener(new SingleClickListener() {
 	                
 	                @Override
@@ -204,6 +203,7 @@ public class CourouselPagerAdapter extends FragmentPagerAdapter implements ViewP
 	                	Toast.makeText(context.getActivity(), selectedRole.toString(), Toast.LENGTH_SHORT).show();
 	                }
 	        });
+	        setPrimaryItem(context.mViewPager, position, fragment);
         }
 	}
 
