@@ -37,8 +37,8 @@ public class DBManager extends SQLiteOpenHelper {
     /**
      * Shared by every instance and every method. Most methods reassign it from
      * getWritableDatabase() or getReadableDatabase(). Others use it as they find it:
-     * AddAppPreviewData, UpdateServiceData, checkLastRequestExits, resourceExistsForApp,
-     * DBAppTourImageName, DBGetScreenID, DBgetImageNameBasedOnResourceType and
+     * AddAppPreviewData, checkLastRequestExits, resourceExistsForApp,
+     * DBAppTourImageName, DBgetImageNameBasedOnResourceType and
      * getAvaterImagesCount. Those need a handle that is still open, left by openDataBase() or an
      * earlier call.
      */
@@ -260,7 +260,7 @@ public class DBManager extends SQLiteOpenHelper {
         try {
             // Compiling the SELECT is enough to tell. A missing table raises SQLiteException, a
             // subclass of SQLException. The cursor is never read.
-            myDataBase.rawQuery("SELECT * FROM " + tableName, null);
+            myDataBase.rawQuery("SELECT * FROM " + tableName, null).close();
             isExist = true;
         } catch (SQLException e) {
             isExist = false;
@@ -325,6 +325,9 @@ public class DBManager extends SQLiteOpenHelper {
             myDataBase.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (myDataBase != null && myDataBase.isOpen() && myDataBase.inTransaction()) {
+                myDataBase.endTransaction();
+            }
         } finally {
             mSemaphore.release();
         }
@@ -416,10 +419,13 @@ public class DBManager extends SQLiteOpenHelper {
                         //deleting image if already present
 
                         if (imageExistsForApp(appId, resourceResponse.get(i).Name.toLowerCase(), myDataBase)) {
-                            myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = " + resourceResponse.get(i).ResourceId + " and " +
+                            myDataBase.delete(TABLE_RESOURCES, NAME + " = ? and " +
                                     SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                                    new String[]{String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
+                                    new String[]{resourceResponse.get(i).Name.toLowerCase(), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
                         }
+                        myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = ? and " +
+                                SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
+                                new String[]{String.valueOf(resourceResponse.get(i).ResourceId), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
 
                         ResourceResponse.ResourceResponseResult res = resourceResponse.get(i);
                         ss.clearBindings();
@@ -522,6 +528,9 @@ public class DBManager extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (myDataBase != null && myDataBase.isOpen() && myDataBase.inTransaction()) {
+                myDataBase.endTransaction();
+            }
         } finally {
             mSemaphore.release();
         }
@@ -547,15 +556,12 @@ public class DBManager extends SQLiteOpenHelper {
             SQLiteStatement ss = myDataBase.compileStatement(insertQuery);
             myDataBase.beginTransaction();
 
-            // environment starts as "2" and changes only when EnvironmentId is 0: "7" on a tablet,
-            // "2" otherwise. Any non-zero EnvironmentId, for example 5, is still stored as "2".
+            // environment is "7" on a tablet and "2" otherwise, whatever EnvironmentId is.
             // The value must match the ENVIRONMENTID filter the readers build from isTablet.
-            if (resourceResponse.EnvironmentId == 0) {
-                if (UtilityManager.isTablet(myContext)) {
-                    environment = String.valueOf(7);
-                } else {
-                    environment = String.valueOf(2);
-                }
+            if (UtilityManager.isTablet(myContext)) {
+                environment = String.valueOf(7);
+            } else {
+                environment = String.valueOf(2);
             }
 
             // Same two paths as AddResources, for a single resource.
@@ -563,10 +569,13 @@ public class DBManager extends SQLiteOpenHelper {
 
                 //deleting image if already present
                 if (imageExistsForApp(appId, resourceResponse.Name.toLowerCase(), myDataBase)) {
-                    myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = " + resourceResponse.ResourceId + " and " +
+                    myDataBase.delete(TABLE_RESOURCES, NAME + " = ? and " +
                             SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                            new String[]{String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
+                            new String[]{resourceResponse.Name.toLowerCase(), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
                 }
+                myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = ? and " +
+                        SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
+                        new String[]{String.valueOf(resourceResponse.ResourceId), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
                 ss.clearBindings();
                 ss.bindString(1, String.valueOf(UtilityManager.subEnvironmentId));
                 ss.bindString(2, appId);
@@ -771,6 +780,9 @@ public class DBManager extends SQLiteOpenHelper {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Closes the shared handle. Helpers that use myDataBase without reopening it will find
             // it closed after this call.
             myDataBase.close();
@@ -859,10 +871,8 @@ public class DBManager extends SQLiteOpenHelper {
             myDataBase = getReadableDatabase();
 
             Cursor c = myDataBase.rawQuery(query, queryArgs);
-            if (c != null) {
-                // With no match, getString throws. The catch leaves data as "" and that is
-                // returned.
-                c.moveToFirst();
+            if (c != null && c.moveToFirst()) {
+                // With no match, data stays "" and that is returned.
                 do {
                     data = c.getString(0);
                 } while (c.moveToNext());
@@ -949,9 +959,8 @@ public class DBManager extends SQLiteOpenHelper {
             Cursor c = myDataBase.rawQuery(query, queryArgs);
 
             try {
-                if (c != null) {
-                    c.moveToFirst();
-                    // With no match, getBlob throws and the empty catch keeps null as the result.
+                if (c != null && c.moveToFirst()) {
+                    // With no match, blob stays null.
                     do {
                         blob = c.getBlob(0);
                     } while (c.moveToNext());
@@ -1086,8 +1095,8 @@ public class DBManager extends SQLiteOpenHelper {
         values.put(SERVICE_NAME, "resource");
         try {
             // Changes only an existing row. With no matching row, nothing is inserted. Takes
-            // neither lock and uses the current handle.
-            myDataBase.update(TABLE_SERVICE_HISTORY, values, APPLICATIONNAME + " = ?" + " and " + SERVICE_URL + " = ?",
+            // neither lock and uses the helper's writable handle.
+            getWritableDatabase().update(TABLE_SERVICE_HISTORY, values, APPLICATIONNAME + " = ?" + " and " + SERVICE_URL + " = ?",
                     new String[]{String.valueOf(appName), String.valueOf(resourceUrl)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1155,13 +1164,13 @@ public class DBManager extends SQLiteOpenHelper {
 
     /**
      * Acquires the permit itself, so it must not be called from code that already holds it.
-     * imageName is compared as given, while stored names are lowercase.
+     * imageName is lowercased before comparing, as stored names are lowercase.
      */
     public synchronized boolean imageExistsForApp(String appID, String imageName) {
         Cursor c;
         boolean checker = false;
         String query = "select " + NAME + " from " + TABLE_RESOURCES + " where " + APPID + " = ? and " + NAME + " = ? and " + SUBENVIRONRMENTID + " = ?";
-        String[] queryArgs = {String.valueOf(appID), String.valueOf(imageName), String.valueOf(UtilityManager.subEnvironmentId)};
+        String[] queryArgs = {String.valueOf(appID), String.valueOf(imageName).toLowerCase(), String.valueOf(UtilityManager.subEnvironmentId)};
         try {
             mSemaphore.acquire();
             myDataBase = getReadableDatabase();
@@ -1270,8 +1279,8 @@ public class DBManager extends SQLiteOpenHelper {
             mSemaphore.acquire();
 
             try {
-                // Takes the permit but does not reopen the handle, so a handle closed by an
-                // earlier call makes this return an empty list.
+                // Takes the permit and reopens the handle before reading.
+                myDataBase = getReadableDatabase();
                 Cursor c = myDataBase.rawQuery(query, queryArgs);
                 if (c != null && c.moveToFirst()) {
                     do {
