@@ -14,7 +14,8 @@ public class ChannelData implements Parcelable {
     int status;
     int isSync;
     /**
-     * Starts false. Only setChecked, toggleChecked and the two-argument constructor change it.
+     * Starts false. Only setChecked, toggleChecked, the two-argument constructor and
+     * createFromParcel change it.
      */
     boolean checked = false;
 
@@ -113,6 +114,7 @@ public class ChannelData implements Parcelable {
     }
 
     public boolean setIsMendatory(boolean ismendatory) {
+        this.isMendatory = ismendatory;
         return isMendatory;
     }
 
@@ -167,6 +169,12 @@ public class ChannelData implements Parcelable {
         dest.writeString(this.name);
         dest.writeInt(this.status);
         dest.writeInt(this.isSync);
+        dest.writeByte((byte) (this.isMendatory ? 1 : 0));
+        dest.writeByte((byte) (this.checked ? 1 : 0));
+        dest.writeInt(this.ParentId);
+        dest.writeString(this.ChannelType);
+        dest.writeString(this.Password);
+        dest.writeString(this.PasswordInfo);
     }
 
     public static final Parcelable.Creator<ChannelData> CREATOR
@@ -180,6 +188,12 @@ public class ChannelData implements Parcelable {
             cb.name = source.readString();
             cb.status = source.readInt();
             cb.isSync = source.readInt();
+            cb.isMendatory = source.readByte() != 0;
+            cb.checked = source.readByte() != 0;
+            cb.ParentId = source.readInt();
+            cb.ChannelType = source.readString();
+            cb.Password = source.readString();
+            cb.PasswordInfo = source.readString();
             return cb;
         }
 
