@@ -118,6 +118,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.io.ByteOrderMark;
@@ -203,11 +204,14 @@ public class TemplateManager
 			EmulatorAppDetail res = gson.fromJson(response, EmulatorAppDetail.class);
 			BootStrapActivity.EMULATOR_APPNAME=res.AppIOSName;
 			DatabaseHelper.getmDatabaseHelperInstance(ctx).AddAppPreviewData(res.ApplicationName, res.AppId, res.AppIOSName, res.AppMaker, res.Organization, res.TotalAppsByMaker);
-			DatabaseHelper.getmDatabaseHelperInstance(ctx).close();
 		} 
 		catch (Exception ex) 
 		{
-
+			ex.printStackTrace();
+		}
+		finally
+		{
+			DatabaseHelper.getmDatabaseHelperInstance(ctx).close();
 		}
 	}
 
@@ -1228,7 +1232,7 @@ public class TemplateManager
 					{
 						if (rssFeedResponse != null) 
 						{
-							SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+							SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 							Date gmt = formatter.parse(curText);
 							String asString = formatter.format(gmt);
 
@@ -1795,7 +1799,7 @@ public class TemplateManager
 			String userid="";
 			int status=0;
 
-			for(int j=i; j< oldchannel.size();j++)
+			for(int j=0; j< oldchannel.size();j++)
 			{
 				if(oldchannel.get(j) != null)
 				{
@@ -3082,7 +3086,7 @@ public class TemplateManager
 				tile.Multiline = ListMenuItem.get(i).Multiline;
 				tile.tileText = ListMenuItem.get(i).Title;
 				tile.channelIds=ListMenuItem.get(i).channelIds;
-				if (ListMenuItem.get(i).CellColorWithAlpha!=null && ListMenuItem.get(i).CellColorWithAlpha!="")
+				if (ListMenuItem.get(i).CellColorWithAlpha!=null && !ListMenuItem.get(i).CellColorWithAlpha.equals(""))
 				{
 					tile.tileBgColor = UtilityManager.ArrangeAlphaColorCode(ListMenuItem.get(i).CellColorWithAlpha);
 				}
@@ -3375,10 +3379,11 @@ public class TemplateManager
 				}
 				catch (ClientProtocolException e)
 				{
+					e.printStackTrace();
 				}
 				catch (Exception e)
 				{
-
+					e.printStackTrace();
 				}
 
 				BufferedReader reader = null;
@@ -3395,18 +3400,40 @@ public class TemplateManager
 				}
 
 				String line = null;
+				boolean readOk = false;
 				try {
 					while ((line = reader.readLine()) != null)
 					{
 						htmlContent += line + "\n";
 					}
+					readOk = true;
 				}
 				catch (Exception e)
 				{
-
+					e.printStackTrace();
 				}
-				DatabaseHelper.getmDatabaseHelperInstance(context).DbAddHtmlContent(appID,
-						(String) htmlContent, "", ScreenId, URL);
+				finally
+				{
+					if (reader != null)
+					{
+						try
+						{
+							reader.close();
+						}
+						catch (IOException e)
+						{
+						}
+					}
+					if (httpClient != null)
+					{
+						httpClient.getConnectionManager().shutdown();
+					}
+				}
+				if (readOk)
+				{
+					DatabaseHelper.getmDatabaseHelperInstance(context).DbAddHtmlContent(appID,
+							(String) htmlContent, "", ScreenId, URL);
+				}
 			}
 			return null;
 
@@ -3426,6 +3453,10 @@ public class TemplateManager
 						htmlContent = c.getString(0);
 					} 
 					while (c.moveToNext());
+				}
+				if (c != null)
+				{
+					c.close();
 				}
 
 				if (!htmlContent.equalsIgnoreCase(""))
