@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter showing one tweet per row, reusing row views through ViewHolder tags.
@@ -129,7 +130,13 @@ public class TwitterFeedsAdapter extends BaseAdapter {
         }
 
         // Any failure here, such as a position past the list end, a null user or an unparseable
-        // date, is only logged, and the row keeps what it showed before.
+        // date, is only logged, and fields not yet set stay blank.
+        holder.userName.setText("");
+        holder.screenName.setText("");
+        holder.title.setText("");
+        holder.date.setText("");
+        imageLoader.cancelDisplayTask(holder.imageView);
+        holder.imageView.setImageResource(R.drawable.user_pic);
         try {
             String name = twitterListBean.get(position).User.name;
             holder.userName.setText(name);
@@ -140,9 +147,9 @@ public class TwitterFeedsAdapter extends BaseAdapter {
 
                 String datetext=twitterListBean.get(position).DateCreated;
                 // Parses and reformats with the same pattern, so only the zone changes: "Wed Aug
-                // 27 13:08:45 +0000 2008" comes out in device time. Day and month names use the
-                // default locale.
-                SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+                // 27 13:08:45 +0000 2008" comes out in device time. Day and month names are
+                // English.
+                SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
                 sdf.setLenient(true);
                 String formattedDate=sdf.format(sdf.parse(datetext));
 
