@@ -151,7 +151,6 @@ public class UtilityManager {
 
 	static int imageWidth, imageHeight;
 	static HashMap<String, Typeface> typefaces = new HashMap<String, Typeface>();
-	static boolean inAppAlertShown;
 
 	public UtilityManager() {
 	}
@@ -1223,9 +1222,8 @@ public class UtilityManager {
 
 	/** After a sign-in, greets the user once with their role's picture. */
 	public static void Show_InAppAlert(Activity activity, String imageName) {
-		if (BootStrapActivity.userTypeForAppMsg == 0 || inAppAlertShown)
+		if (BootStrapActivity.userTypeForAppMsg == 0)
 			return;
-		inAppAlertShown = true;
 		BootStrapActivity.userTypeForAppMsg = 0;
 		AppMsg message = AppMsg.makeText(activity, activity.getResources().getString(R.string.login_successful_msg), AppMsg.STYLE_INFO);
 		Drawable picture = ResourceManager.GetImageFromResources(activity, imageName);
