@@ -1,16 +1,17 @@
 package com.jaldeza.youtube;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 /**
  * Plays the YouTube video whose id comes in the "videoID" extra.
  */
-public class PlayerViewDemoActivity extends AppCompatActivity implements YouTubePlayer.OnInitializedListener {
+public class PlayerViewDemoActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
 	static final String DEVELOPER_KEY = "AuburnStateTheater";
 	YouTubePlayerView playerView;
@@ -24,13 +25,13 @@ public class PlayerViewDemoActivity extends AppCompatActivity implements YouTube
 	}
 
 	@Override
-	public void onInitializationSuccess(YouTubePlayer player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		if (!wasRestored)
 			player.loadVideo(getIntent().getStringExtra("videoID"));
 	}
 
 	@Override
-	public void onInitializationFailure(String error) {
-		Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
+		Toast.makeText(this, error.toString(), Toast.LENGTH_LONG).show();
 	}
 }

@@ -10,9 +10,13 @@ public interface YouTubePlayer {
 
 	String getVideoId();
 
-	interface OnInitializedListener {
-		void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
+	/** What hands out players: the player view. */
+	interface Provider {
+	}
 
-		void onInitializationFailure(String error);
+	interface OnInitializedListener {
+		void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+		void onInitializationFailure(Provider provider, YouTubeInitializationResult error);
 	}
 }

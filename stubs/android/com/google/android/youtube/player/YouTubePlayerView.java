@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer, YouTubePlayer.Provider {
 
 	private final TextView screen;
 	private String videoId;
@@ -26,9 +26,9 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
 	/** Gives the listener this view as its player; a missing developer key fails. */
 	public void initialize(String developerKey, OnInitializedListener listener) {
 		if (developerKey == null || developerKey.equals(""))
-			listener.onInitializationFailure("no developer key");
+			listener.onInitializationFailure(this, YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
 		else
-			listener.onInitializationSuccess(this, false);
+			listener.onInitializationSuccess(this, this, false);
 	}
 
 	@Override
