@@ -314,7 +314,6 @@ public class DirectionFragment extends Fragment{
 					Html.fromHtml("<font color='"
 							+ UtilityManager.navigationBarBgTextColor + "'>"
 							+ directionContentList.Title + "</font>"));
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 

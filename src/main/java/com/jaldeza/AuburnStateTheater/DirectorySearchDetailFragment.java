@@ -970,7 +970,6 @@ public class DirectorySearchDetailFragment extends Fragment {
                            + UtilityManager.navigationBarBgTextColor + "'>"
                            + titleText + "</font>"));
 
-         getActivity().invalidateOptionsMenu();
          getActivity()
                .setRequestedOrientation(UtilityManager.screenOrientation);
          ((AppCompatActivity) getActivity()).getSupportActionBar().show();
@@ -990,7 +989,6 @@ public class DirectorySearchDetailFragment extends Fragment {
                               + "'><big>" + titleText + "</big></font>"));
             ((MainActivity_Tablet) getActivity()).frameType = "";
          }
-         getActivity().invalidateOptionsMenu();
          getActivity()
                .setRequestedOrientation(UtilityManager.screenOrientation);
          ((AppCompatActivity) getActivity()).getSupportActionBar().show();

@@ -470,7 +470,6 @@ public class DirectorySearchFragment extends Fragment {
 				
 				((MainActivity_Tablet)getActivity()).frameType="ListContainer";
 			}
-			getActivity().invalidateOptionsMenu();
 		}else{
 			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
@@ -480,7 +479,6 @@ public class DirectorySearchFragment extends Fragment {
 				
 				((MainActivity_Tablet)getActivity()).frameType="ListContainer";
 			}
-			getActivity().invalidateOptionsMenu();
 			
 			
 		}

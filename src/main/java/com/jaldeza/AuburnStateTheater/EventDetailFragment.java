@@ -141,7 +141,6 @@ public class EventDetailFragment extends Fragment {
 				((AppCompatActivity) getActivity()).getSupportActionBar()
 				.setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>" + titleText + "</font>"));		
 				((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
-				getActivity().invalidateOptionsMenu();
 				getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 				((AppCompatActivity) getActivity()).getSupportActionBar().show();
 	       
@@ -154,7 +153,6 @@ public class EventDetailFragment extends Fragment {
 				((MainActivity_Tablet)getActivity()).frameType = "";			
 			}			   		
 			((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));			
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
            

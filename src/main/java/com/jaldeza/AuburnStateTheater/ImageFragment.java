@@ -325,7 +325,6 @@ public void onPrepareOptionsMenu(Menu menu) {
       {
               ((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
               ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+ UtilityManager.navigationBarBgTextColor +"'>"+imageArray.Title+"</font>"));
-              getActivity().invalidateOptionsMenu();
               getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
       		 ((AppCompatActivity)getActivity()).getSupportActionBar().show();
       }
@@ -336,7 +335,6 @@ public void onPrepareOptionsMenu(Menu menu) {
 	 	         {
 	 	           	 ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+ UtilityManager.navigationBarBgTextColor +"'><big>"+imageArray.Title+"</big></font>"));
 	 	         }
-              getActivity().invalidateOptionsMenu();
               getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
       		 ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 

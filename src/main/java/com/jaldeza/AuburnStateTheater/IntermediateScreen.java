@@ -264,7 +264,6 @@ public class IntermediateScreen extends Fragment {
             getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
-        getActivity().invalidateOptionsMenu();
     }
 
     /**

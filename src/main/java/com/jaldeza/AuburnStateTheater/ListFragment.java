@@ -494,7 +494,6 @@ public class ListFragment extends Fragment {
 					.setTitle(
 							Html.fromHtml("<font color='"+ UtilityManager.navigationBarBgTextColor+"'>"
 									+ dataContentList.Title + "</font>"));
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
@@ -514,7 +513,6 @@ public class ListFragment extends Fragment {
 										+ dataContentList.Title + "<big>"
 										+ "</font>"));
 			} 
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(
 					UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();

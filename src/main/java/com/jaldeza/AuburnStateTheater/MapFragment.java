@@ -231,7 +231,6 @@ public class MapFragment extends Fragment {
 					+ UtilityManager.navigationBarBgTextColor +
 					"'>" + dataContentMap.Title + "</font>"));
 
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
@@ -246,7 +245,6 @@ public class MapFragment extends Fragment {
 
 			}
 
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 		}

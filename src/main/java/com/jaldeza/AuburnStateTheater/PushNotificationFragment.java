@@ -413,7 +413,6 @@ public class PushNotificationFragment extends Fragment
 		((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+ UtilityManager.navigationBarBgTextColor + "'>"+getResources().getString(R.string.notification_title)+"</font>"));
 			
 		getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
-		getActivity().invalidateOptionsMenu();
 		((AppCompatActivity)getActivity()).getSupportActionBar().show();
 		}
 		else
@@ -423,7 +422,6 @@ public class PushNotificationFragment extends Fragment
 			((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+ UtilityManager.navigationBarBgTextColor + "'>"+getResources().getString(R.string.notification_title)+"</font>"));
 				
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
-			getActivity().invalidateOptionsMenu();
 			((AppCompatActivity)getActivity()).getSupportActionBar().show();
 		}
 	}

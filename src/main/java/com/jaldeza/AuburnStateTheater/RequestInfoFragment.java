@@ -328,7 +328,6 @@ public class RequestInfoFragment extends Fragment {
 		if (!UtilityManager.isTablet(getActivity())) {
 			((AppCompatActivity)getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
 			((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+requestInfoList.Title +"</font>"));
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity)getActivity()).getSupportActionBar().show();	
 		}else {
@@ -336,7 +335,6 @@ public class RequestInfoFragment extends Fragment {
 			if(UtilityManager.isTablet(getActivity())){
 				((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'><big>"+requestInfoList.Title +"</big></font>"));
 			}
-			getActivity().invalidateOptionsMenu();
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity)getActivity()).getSupportActionBar().show();
 		}

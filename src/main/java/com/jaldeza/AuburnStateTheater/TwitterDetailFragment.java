@@ -267,7 +267,6 @@ public class TwitterDetailFragment extends Fragment
 				((AppCompatActivity)getActivity()).getSupportActionBar().setIcon(ResourceManager.GetImageFromResources(getActivity(), "twtbird_icon.png"));
 				twtAction.setVisibility(View.GONE);
 				((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>Details</font>"));
-				getActivity().invalidateOptionsMenu();
 				getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			}
 			else
@@ -282,7 +281,6 @@ public class TwitterDetailFragment extends Fragment
 					((MainActivity_Tablet)getActivity()).frameType = "";
 				}
 			
-				getActivity().invalidateOptionsMenu();
 				getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			}
 		 

@@ -170,7 +170,6 @@ public class UserSites extends Fragment {
 
         getActivity().setTitleColor(Color.parseColor(UtilityManager.navigationBarBgTextColor));
         getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
-        getActivity().invalidateOptionsMenu();
         // Show action bar
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
