@@ -99,6 +99,7 @@ public class HomeFragment extends Fragment {
 	String getimageNamebasedOnUserType=null;
 	public static ImageView emulator_another_app_button_phone,id_btn;
 	public static String fragmentType;
+	FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,7 +194,10 @@ public class HomeFragment extends Fragment {
 		// getTheme reads logoimage and ListMenuItem, so both must be set before this call.
 		getTheme(themeId);
 
-		 getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		 if (backStackListener != null)
+			 getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		 backStackListener = UtilityManager.getListener(rootView);
+		 getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		/** * Check Is RedirectToPN option or not. */
 		 if(!UtilityManager.screenID.isEmpty()&&UtilityManager.screenID!=null)
 		 RedirectToPNScreenPhone(getActivity());

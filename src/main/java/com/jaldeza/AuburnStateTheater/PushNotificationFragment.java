@@ -188,9 +188,21 @@ public class PushNotificationFragment extends Fragment
 			}
 		});
 		
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootview));
+		backStackListener = UtilityManager.getListener(rootview);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 	   	return rootview;
+	}
+
+	FragmentManager.OnBackStackChangedListener backStackListener;
+
+	@Override
+	public void onDestroyView() {
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		super.onDestroyView();
 	}
 
 

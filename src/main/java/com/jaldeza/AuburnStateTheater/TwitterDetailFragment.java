@@ -1,6 +1,7 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -220,8 +221,20 @@ public class TwitterDetailFragment extends Fragment
 	
 		});
 		
-		getFragmentManager().addOnBackStackChangedListener(UtilityManager.getListener(rootView));
+		backStackListener = UtilityManager.getListener(rootView);
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		return rootView;
+	}
+
+	FragmentManager.OnBackStackChangedListener backStackListener;
+
+	@Override
+	public void onDestroyView() {
+		if (backStackListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+			backStackListener = null;
+		}
+		super.onDestroyView();
 	}
 	
 	 /**
