@@ -515,7 +515,7 @@ public class PushNotificationFragment extends Fragment
 										loginUtil.createProfileDataParamObject(
 												getActivity(),
 												BootStrapActivity.userId),
-										"http://api-host.example/api/GetProfileData",
+										"https://api-host.example/api/GetProfileData",
 										getUserProfileHandler).execute();
 							}
 							catch (Exception e)
@@ -690,7 +690,7 @@ public class PushNotificationFragment extends Fragment
 				apiManager.new Service(getActivity(),
 				51,
 				loginUtil.createProfileDataParamObject(getActivity(),BootStrapActivity.userId),
-				"http://api-host.example/api/GetProfileData", getUserProfileHandler).execute();
+				"https://api-host.example/api/GetProfileData", getUserProfileHandler).execute();
 				}
 				catch (Exception e)
 				{

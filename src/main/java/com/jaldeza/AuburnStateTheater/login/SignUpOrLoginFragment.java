@@ -129,7 +129,7 @@ public class SignUpOrLoginFragment extends Fragment
                     APIManager a = new APIManager();
                     HomeFragment.isFromLoginUser = true;
                     HomeTabletFragment.isFromLoginUser = true;
-                    a.new Service(getActivity(), 51, loginUtil.createProfileDataParamObject(getActivity(), BootStrapActivity.userId), "http://api.example/api/GetProfileData",
+                    a.new Service(getActivity(), 51, loginUtil.createProfileDataParamObject(getActivity(), BootStrapActivity.userId), "https://api.example/api/GetProfileData",
                             profileHandler).execute();
                 } else if (result.getStatusCode().equalsIgnoreCase("101") || result.getStatusCode().equalsIgnoreCase("105")) {
                     VerifyAccountConfirmationFragment desFragment = new VerifyAccountConfirmationFragment();
@@ -180,7 +180,7 @@ public class SignUpOrLoginFragment extends Fragment
                     HomeFragment.isFromLoginUser = true;
                     HomeTabletFragment.isFromLoginUser = true;
 
-                    a.new Service(getActivity(), 51, new LoginUtility().createProfileDataParamObject(getActivity(), BootStrapActivity.userId), "http://api.example/api/GetProfileData",
+                    a.new Service(getActivity(), 51, new LoginUtility().createProfileDataParamObject(getActivity(), BootStrapActivity.userId), "https://api.example/api/GetProfileData",
                             profileHandler).execute();
                 } else {
                     /**
@@ -365,7 +365,7 @@ public class SignUpOrLoginFragment extends Fragment
                             LoginUtility lu = new LoginUtility();
                             APIManager api = new APIManager();
                             api.new Service(getActivity(), 50, lu.createLoginParamObject(getActivity(), lProfile),
-                                    "http://api.example/api/ValidateLogin", LoginHandler).execute();
+                                    "https://api.example/api/ValidateLogin", LoginHandler).execute();
                         }
 
                     }else{
@@ -675,7 +675,7 @@ public class SignUpOrLoginFragment extends Fragment
 
                         APIManager api = new APIManager();
                         api.new Service(getActivity(), 50, lu.createLoginParamObject(getActivity(), loginProfileDetails),
-                                "http://api.example/api/ValidateLogin", LoginHandler).execute();
+                                "https://api.example/api/ValidateLogin", LoginHandler).execute();
                     }
 
                     @Override
@@ -741,7 +741,7 @@ public class SignUpOrLoginFragment extends Fragment
 
                     APIManager api = new APIManager();
                     api.new Service(getActivity(), 50, lu.createLoginParamObject(getActivity(), loginProfileDetails),
-                            "http://api.example/api/ValidateLogin", LoginHandler).execute();
+                            "https://api.example/api/ValidateLogin", LoginHandler).execute();
 
                 }catch (Exception e){e.printStackTrace();}
 

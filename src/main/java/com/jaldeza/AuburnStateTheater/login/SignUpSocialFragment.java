@@ -340,7 +340,7 @@ public class SignUpSocialFragment extends Fragment {
                             View view = entry.getValue();
                             EditText email = (EditText) view.findViewById(idsIndex);
                             if (email != null) {
-                                System.out.println(entry.getKey() + " " + email.getText().toString());
+                                System.out.println(entry.getKey());
                                 // okToGOOnNextStage holds the result for the last field checked,
                                 // and the first failing field stops the loop. An exception in one
                                 // entry is only printed, and the loop goes on with the next index.
