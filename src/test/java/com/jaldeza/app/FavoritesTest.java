@@ -70,6 +70,32 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void favoritesShowWhileADeclinedUpdateWaits() throws Exception {
+		Backend backend = Backend.start();
+		Activity home = App.home();
+		App.tap(App.view(home, "Programs"));
+		toggleFavorite(home, "203");
+		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(203));
+		JsonObject photo = null;
+		for (com.google.gson.JsonElement e : backend.apps.get("AuburnStateTheater").getAsJsonArray("resources")) {
+			if (e.getAsJsonObject().get("Name").getAsString().equals("photo1.png"))
+				photo = e.getAsJsonObject();
+		}
+		String modified = photo.get("ModifiedOn").getAsString();
+		try {
+			photo.addProperty("ModifiedOn", Backend.now());
+			App.controller.pause().resume();
+			((android.app.AlertDialog) ScreensTest.dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+			drawer(home, 1);
+			App.waitFor("Programs in Favorites", () -> home.findViewById(R.id.sectionedGrid_list) != null
+					&& App.texts(home.findViewById(R.id.sectionedGrid_list)).contains("Programs"));
+		} finally {
+			photo.addProperty("ModifiedOn", modified);
+			backendFavorites(backend).remove(203);
+		}
+	}
+
+	@Test
 	public void theFacebookPageIsAFavoriteWithItsFixedId() throws Exception {
 		Activity home = App.home();
 		App.tap(home.findViewById(R.id.id_btn));

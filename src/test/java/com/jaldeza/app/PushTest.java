@@ -59,6 +59,14 @@ public class PushTest {
 		Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		Activity app = App.launch(opened);
 		App.waitFor("the pushed screen", () -> App.texts(app).contains("Jazz in the Lobby"));
+
+		push.putExtra("message", "New in the notification centre");
+		push.putExtra("ScreenID", "1");
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+		Notification toCentre = shadowOf(manager).getAllNotifications().stream()
+				.filter(n -> String.valueOf(n.tickerText).equals("New in the notification centre")).findFirst().get();
+		Activity centre = App.launch(shadowOf(toCentre.contentIntent).getSavedIntent());
+		App.waitFor("the notification centre", () -> App.texts(centre).contains("Tickets for The Nutcracker are on sale"));
 	}
 
 	@Test
@@ -101,6 +109,9 @@ public class PushTest {
 		assertFalse(App.texts(home).contains("The spring season was announced"));
 		App.tap(App.view(home, "Tickets for The Nutcracker are on sale"));
 		App.waitFor("the linked screen", () -> App.texts(home).contains("Jazz in the Lobby"));
+		home.getFragmentManager().popBackStackImmediate();
+		App.tap(App.view(home, "Tickets for The Nutcracker are on sale"));
+		App.waitFor("the linked screen again after back", () -> App.texts(home).contains("Jazz in the Lobby"));
 
 		while (home.getFragmentManager().popBackStackImmediate()) {
 		}
