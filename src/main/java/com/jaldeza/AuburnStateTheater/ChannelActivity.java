@@ -283,8 +283,6 @@ public class ChannelActivity extends BaseActivity {
 						1, "AuburnStateTheater");
 		int channel_from_server = BootStrapActivity.dataContentChannelDetails.Channels.size();
 
-		new DataResponse();
-
 		if (c != null && c.getCount() != 0) {
 			if (c.moveToFirst() && channel_from_server > 0) {
 				int i = 0;

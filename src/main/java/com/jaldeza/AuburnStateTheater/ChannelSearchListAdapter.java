@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -113,8 +114,7 @@ public class ChannelSearchListAdapter extends
 						ChannelSearchFragment.genericMessage.setVisibility(View.GONE);
 				}
 		
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 18 dp.
-		holder.tv.setTextSize(1, 18);
+		holder.tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		holder.ib.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -121,8 +121,8 @@ public class DirectorySearchDetailFragment extends Fragment {
       lL.setLayoutParams(new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT));
-      // 1 is LinearLayout.VERTICAL: rows stack in the order they are added.
-      lL.setOrientation(1);
+      // Rows stack in the order they are added.
+      lL.setOrientation(LinearLayout.VERTICAL);
 
       /********* IMAGE A LEFT **************************************/
       String imagenameurl = "";
@@ -167,8 +167,8 @@ public class DirectorySearchDetailFragment extends Fragment {
                      vert.setLayoutParams(new FrameLayout.LayoutParams(
                            FrameLayout.LayoutParams.WRAP_CONTENT,
                            FrameLayout.LayoutParams.WRAP_CONTENT));
-                     // 0 is LinearLayout.HORIZONTAL: the image sits left of the value.
-                     vert.setOrientation(0);
+                     // The image sits left of the value.
+                     vert.setOrientation(LinearLayout.HORIZONTAL);
                      TextView txtTitle = new TextView(context);
                      final ImageView profilePic = new ImageView(context);
 

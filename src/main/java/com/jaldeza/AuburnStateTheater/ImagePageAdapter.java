@@ -3,7 +3,6 @@ package com.jaldeza.AuburnStateTheater;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,13 +112,13 @@ public class ImagePageAdapter extends PagerAdapter {
 			subTitle.setBackgroundColor(Color.parseColor("#111019"));
 		}
 			
-		((ViewPager) container).addView(layout);
+		container.addView(layout);
 		return layout;
 	}
 	
 	 @Override
 	   public void destroyItem(ViewGroup container, int position, Object object) {
-	       ((ViewPager) container).removeView((View) object);
+	       container.removeView((View) object);
 	       
 	 }
 

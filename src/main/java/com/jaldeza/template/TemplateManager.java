@@ -3432,7 +3432,7 @@ public class TemplateManager
 				if (readOk)
 				{
 					DatabaseHelper.getmDatabaseHelperInstance(context).DbAddHtmlContent(appID,
-							(String) htmlContent, "", ScreenId, URL);
+							htmlContent, "", ScreenId, URL);
 				}
 			}
 			return null;
