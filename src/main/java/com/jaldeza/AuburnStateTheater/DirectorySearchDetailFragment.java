@@ -48,15 +48,15 @@ import java.util.List;
 
 /**
  * Detail screen for one directory search entry. Rows are built in code from the field mappings on
- * temp28 and the values parsed for the "Position" argument. DirectorySearchFragment's static
- * temp27 and temp28 must be set before this fragment is created.
+ * dataContentDetail and the values parsed for the "Position" argument. DirectorySearchFragment's static
+ * dataContentListing and dataContentDetail must be set before this fragment is created.
  */
 public class DirectorySearchDetailFragment extends Fragment {
    /**
     * Copied from DirectorySearchFragment in onCreateView. onResume and the menu callbacks read
-    * temp27.Title without a null check, so temp27 must be non-null by then.
+    * dataContentListing.Title without a null check, so dataContentListing must be non-null by then.
     */
-   static DataResponse.DataContent temp27, temp28;
+   static DataResponse.DataContent dataContentListing, dataContentDetail;
    Context context;
 
    String title = "";
@@ -83,18 +83,18 @@ public class DirectorySearchDetailFragment extends Fragment {
       // flag. The flag is only set inside the inner loop, so it stays false when parsedata is
       // empty.
       boolean isleft = false;
-      temp27 = DirectorySearchFragment.temp27;
-      temp28 = DirectorySearchFragment.temp28;
+      dataContentListing = DirectorySearchFragment.dataContentListing;
+      dataContentDetail = DirectorySearchFragment.dataContentDetail;
       
-      // Only this title is guarded. A null temp28 still fails at the FieldMappings read below.
-      if (DirectorySearchDetailFragment.temp27 != null) {
-         title = DirectorySearchDetailFragment.temp27.Title + " Details";
+      // Only this title is guarded. A null dataContentDetail still fails at the FieldMappings read below.
+      if (DirectorySearchDetailFragment.dataContentListing != null) {
+         title = DirectorySearchDetailFragment.dataContentListing.Title + " Details";
       }
-      // When temp27 is null the screen is tracked with an empty title.
+      // When dataContentListing is null the screen is tracked with an empty title.
       UtilityManager.Analytics_trackScreen(getActivity(), title,
             "DirectorySearchDetails");
 
-      List<DataResponse.FieldMappings> temp28FieldData = temp28.DirectorySearchDetail.FieldMappings;
+      List<DataResponse.FieldMappings> detailFieldData = dataContentDetail.DirectorySearchDetail.FieldMappings;
       TextView txtScreenTitle = (TextView) rootView
             .findViewById(R.id.txtEvent);
       // Color.parseColor throws IllegalArgumentException unless the stored color string is a form
@@ -131,7 +131,7 @@ public class DirectorySearchDetailFragment extends Fragment {
       // and parsed [Name, Phone] give [Phone, Name]. An entry matching two mappings is appended
       // twice. imagenameurl ends up holding the value of the last entry matching the top-left
       // image mapping.
-      for (DataResponse.FieldMappings fieldMapping : temp28FieldData) {
+      for (DataResponse.FieldMappings fieldMapping : detailFieldData) {
 
          for (int i = 0; i < parsedata.size(); i++) {
 
@@ -152,7 +152,7 @@ public class DirectorySearchDetailFragment extends Fragment {
       // by its numeric FieldType. After each entry a divider is added, even when nothing visible
       // was added for it.
       for (int i = 0; i < sortedParseData.size(); i++) {
-         for (final DataResponse.FieldMappings fieldMapping : temp28FieldData) {
+         for (final DataResponse.FieldMappings fieldMapping : detailFieldData) {
 
             if (sortedParseData.get(i).fieldColumnName
                   .equalsIgnoreCase(fieldMapping.Name)) {
@@ -197,13 +197,13 @@ public class DirectorySearchDetailFragment extends Fragment {
                      // "a.jpg" gives "res/a.jpg". On a failed load the placeholder drawable is
                      // shown.
                      imageLoader.displayImage(
-                           DirectorySearchDetailFragment.temp27.DirectorySearchListing.ResourceURL
+                           DirectorySearchDetailFragment.dataContentListing.DirectorySearchListing.ResourceURL
                                  + "/" + imagenameurl, profilePic, options);
                      // The disk cache lookup runs once, when the row is built. The click handler
                      // uses this captured value and does not look the file up again after the
                      // download finishes.
                      final File file = imageLoader.getDiscCache().get(
-                           DirectorySearchDetailFragment.temp27.DirectorySearchListing.ResourceURL
+                           DirectorySearchDetailFragment.dataContentListing.DirectorySearchListing.ResourceURL
                                  + "/" + imagenameurl);
                      profilePic.setOnClickListener(new View.OnClickListener() {
 
@@ -800,11 +800,11 @@ public class DirectorySearchDetailFragment extends Fragment {
                   String imagename = sortedParseData.get(i).fieldColoumnValue;
                   imageLoader
                         .displayImage(
-                              DirectorySearchDetailFragment.temp27.DirectorySearchListing.ResourceURL
+                              DirectorySearchDetailFragment.dataContentListing.DirectorySearchListing.ResourceURL
                                     + "/" + imagename, imageurlViewValue,
                               options);
                   final File file = imageLoader.getDiscCache().get(
-                        DirectorySearchDetailFragment.temp27.DirectorySearchListing.ResourceURL
+                        DirectorySearchDetailFragment.dataContentListing.DirectorySearchListing.ResourceURL
                               + "/" + imagename);
                   imageurlViewValue.setOnClickListener(new View.OnClickListener() {
 
@@ -924,7 +924,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                         .parseColor(UtilityManager.navigationBarBgColor)));
 
       if (UtilityManager.isTablet(getActivity())) {
-         titleText = DirectorySearchDetailFragment.temp27.Title;
+         titleText = DirectorySearchDetailFragment.dataContentListing.Title;
          ((AppCompatActivity) getActivity())
                .getSupportActionBar()
                .setTitle(
@@ -933,7 +933,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                            + "'><big>" + titleText + "</big></font>"));
          ((MainActivity_Tablet) getActivity()).frameType = "ListContainer";
       } else {
-         titleText = DirectorySearchDetailFragment.temp27.Title + " Details";
+         titleText = DirectorySearchDetailFragment.dataContentListing.Title + " Details";
          ((AppCompatActivity) getActivity())
                .getSupportActionBar()
                .setTitle(
@@ -962,7 +962,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                .setBackgroundDrawable(
                      new ColorDrawable(Color
                            .parseColor(UtilityManager.navigationBarBgColor)));
-         titleText = DirectorySearchDetailFragment.temp27.Title + " Details";
+         titleText = DirectorySearchDetailFragment.dataContentListing.Title + " Details";
          ((AppCompatActivity) getActivity())
                .getSupportActionBar()
                .setTitle(
@@ -980,7 +980,7 @@ public class DirectorySearchDetailFragment extends Fragment {
                      new ColorDrawable(Color
                            .parseColor(UtilityManager.navigationBarBgColor)));
          if (UtilityManager.isTablet(getActivity())) {
-            titleText = DirectorySearchDetailFragment.temp27.Title;
+            titleText = DirectorySearchDetailFragment.dataContentListing.Title;
             ((AppCompatActivity) getActivity())
                   .getSupportActionBar()
                   .setTitle(

@@ -49,11 +49,11 @@ import java.util.ArrayList;
 public class DirectorySearchFragment extends Fragment {
 
 	 /**
-	  * Static, so every instance shares temp27 (this screen's content) and temp28 (the content of
+	  * Static, so every instance shares dataContentListing (this screen's content) and dataContentDetail (the content of
 	  * its linked screen).
 	  */
-	 public static DataResponse.DataContent temp27;
-	public static  DataResponse.DataContent temp28;
+	 public static DataResponse.DataContent dataContentListing;
+	public static  DataResponse.DataContent dataContentDetail;
 
 	EditText search;
 	ListView dsList;
@@ -84,7 +84,7 @@ public class DirectorySearchFragment extends Fragment {
 						.getmDatabaseHelperInstance(getActivity())
 						.storeDSRawData(
 								ScreenId,
-								temp27.DirectorySearchListing.LinkedScreen,
+								dataContentListing.DirectorySearchListing.LinkedScreen,
 								appname, UtilityManager.dsDataRaw);
 
 
@@ -116,7 +116,7 @@ public class DirectorySearchFragment extends Fragment {
 							getActivity(), ScreenId, appname);
 
 					DirectorySearchAdapter ds = new DirectorySearchAdapter(
-							getActivity(), temp27,
+							getActivity(), dataContentListing,
 							UtilityManager.dsResponseForDsFieldData);
 				
 				
@@ -145,7 +145,7 @@ public class DirectorySearchFragment extends Fragment {
 				// earlier.
 				if (UtilityManager.isTablet(getActivity())) {
 			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
-			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+dataContentListing.Title+"</font>"));
 		}
 				boolean iscontentExists = DatabaseHelper
 						.getmDatabaseHelperInstance(getActivity())
@@ -179,7 +179,7 @@ public class DirectorySearchFragment extends Fragment {
 							getActivity(), ScreenId, appname);
 
 					DirectorySearchAdapter ds = new DirectorySearchAdapter(
-							getActivity(), temp27,
+							getActivity(), dataContentListing,
 							UtilityManager.dsResponseForDsFieldData);
 					
 					if(UtilityManager.isTablet(getActivity())){
@@ -244,24 +244,24 @@ public class DirectorySearchFragment extends Fragment {
 		// getArguments must be non-null and carry "LinkedScreen".
 		ScreenId = bundle.getString("LinkedScreen");
 		
-				temp27 = TemplateManager
+				dataContentListing = TemplateManager
 				.GetDataOnScreenId(getActivity().getApplicationContext(),ScreenId);
 				
-				// temp27 must be non-null here, because its DirectorySearchListing is read before
+				// dataContentListing must be non-null here, because its DirectorySearchListing is read before
 				// the check below.
-				temp28 = TemplateManager.GetDataOnScreenId(
-						getActivity().getApplicationContext(), temp27.DirectorySearchListing.LinkedScreen);
+				dataContentDetail = TemplateManager.GetDataOnScreenId(
+						getActivity().getApplicationContext(), dataContentListing.DirectorySearchListing.LinkedScreen);
 		
 		callOnResumeOnce=true;
 		
-		if( temp27!=null){
-			title = temp27.Title;
+		if( dataContentListing!=null){
+			title = dataContentListing.Title;
 		}
 	
 		UtilityManager.Analytics_trackScreen(getActivity(), title, "DirectorySearch");
 	
 					
-					((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
+					((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+dataContentListing.Title+"</font>"));
 	
 		// Not cancelable, so it stays up until the handler closes it.
 		pdialog = new ProgressDialog(getActivity(),R.style.MyTheme);
@@ -276,7 +276,7 @@ public class DirectorySearchFragment extends Fragment {
 		api.new Service(getActivity(),
 				11,
 				11, handler,
-				ScreenId, temp27.DirectorySearchListing.ServiceURL).execute();
+				ScreenId, dataContentListing.DirectorySearchListing.ServiceURL).execute();
 		
 		final Drawable search_icon=getResources().getDrawable(android.R.drawable.ic_search_category_default);
 		// The icon is a 20 dip square.
@@ -320,7 +320,7 @@ public class DirectorySearchFragment extends Fragment {
 				// Every edit starts a new SearchDS task with the trimmed text, one task per
 				// change.
 				getDsSearch(getActivity(), ScreenId, search.getText()
-						.toString(), dsList, temp27);
+						.toString(), dsList, dataContentListing);
 			}
 		});
 		dsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -424,7 +424,7 @@ public class DirectorySearchFragment extends Fragment {
 			}
 			
 			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
-			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+dataContentListing.Title+"</font>"));
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 			if(UtilityManager.isTablet(getActivity())){
@@ -463,7 +463,7 @@ public class DirectorySearchFragment extends Fragment {
 			
 			
 			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
-			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+dataContentListing.Title+"</font>"));
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 			if(UtilityManager.isTablet(getActivity())){
@@ -472,7 +472,7 @@ public class DirectorySearchFragment extends Fragment {
 			}
 		}else{
 			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(UtilityManager.navigationBarBgColor)));
-			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+temp27.Title+"</font>"));
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='"+UtilityManager.navigationBarBgTextColor+"'>"+dataContentListing.Title+"</font>"));
 			getActivity().setRequestedOrientation(UtilityManager.screenOrientation);
 			((AppCompatActivity) getActivity()).getSupportActionBar().show();
 			if(UtilityManager.isTablet(getActivity())){
@@ -548,7 +548,7 @@ public class DirectorySearchFragment extends Fragment {
 				UtilityManager util = new UtilityManager();
 				HandlerForFavorite.context = getActivity();
 				util.new ChangeFavIconService(getActivity(), ScreenId,
-						item, hfFavorite.favHandler,temp27.Title).execute();
+						item, hfFavorite.favHandler,dataContentListing.Title).execute();
 			}
 			break;
 

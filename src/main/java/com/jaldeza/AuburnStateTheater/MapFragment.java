@@ -96,14 +96,14 @@ public class MapFragment extends Fragment {
 			final double latitude = dataContentMap.MapView.Latitude;
 			final double longitude = dataContentMap.MapView.Longitude;
 
-			MarkerOptions kipo = new MarkerOptions()
+			MarkerOptions marker = new MarkerOptions()
 			.position(new LatLng(latitude, longitude))
 			.title(getResources().getString(R.string.app_name))
 			.snippet(dataContentMap.MapView.CenterPoint);
 			// defaultMarker takes a hue in degrees on the 0 to 360 color wheel.
-			kipo.icon(BitmapDescriptorFactory.defaultMarker(330.0f));
+			marker.icon(BitmapDescriptorFactory.defaultMarker(330.0f));
 
-			googleMap.addMarker(kipo);
+			googleMap.addMarker(marker);
 
 			// The camera is centered on the marker's point at zoom level 12.
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build();
