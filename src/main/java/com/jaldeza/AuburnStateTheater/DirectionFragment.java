@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -234,8 +233,7 @@ public class DirectionFragment extends Fragment{
          }
        }
        
-       backStackListener = UtilityManager.getListener(rootView);
-       getFragmentManager().addOnBackStackChangedListener(backStackListener);
+       UtilityManager.addListener(getFragmentManager(), rootView);
 	   // Dismisses the shared progress dialog once the view is built.
 	   if( UtilityManager.pdialogTab.isShowing())
 	   {
@@ -247,16 +245,6 @@ public class DirectionFragment extends Fragment{
 		return rootView;
 	}
 	private boolean callOnResumeOnce = true;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null && getFragmentManager() != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-		}
-		backStackListener = null;
-		super.onDestroyView();
-	}
 
 	/**
 	 * The action-bar color, title, menu and orientation are restyled from a queued message, so

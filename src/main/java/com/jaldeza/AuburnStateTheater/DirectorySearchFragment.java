@@ -68,7 +68,6 @@ public class DirectorySearchFragment extends Fragment {
 	ArrayList<String> dsDataJson=new ArrayList<String>();
 
 	String title="";
-	FragmentManager.OnBackStackChangedListener backStackListener;
 	
 	// Handler
 	public Handler handler = new Handler() {
@@ -378,8 +377,7 @@ public class DirectorySearchFragment extends Fragment {
 			((MainActivity_Tablet)getActivity()).frameType="";
 			
 		}
-		backStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 
 		return rootView;
@@ -556,14 +554,6 @@ public class DirectorySearchFragment extends Fragment {
 
 		}
 		return false;
-	}
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
 	}
 	@Override
 	public void onDestroy() {

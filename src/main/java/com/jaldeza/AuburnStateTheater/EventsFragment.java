@@ -190,8 +190,7 @@ public class EventsFragment extends Fragment{
 		((MainActivity_Tablet)getActivity()).frameType="";
 		
 		
-		backStackListener=UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 		
 		// Built here because onCreateOptionsMenu uses it as the icon for a marked favourite.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
@@ -285,7 +284,6 @@ public class EventsFragment extends Fragment{
 	};
 	
 	private boolean callOnResumeOnce = true;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public void onResume() {
@@ -462,15 +460,6 @@ public class EventsFragment extends Fragment{
 		}
 		// Returns false even after handling the favourite item.
 		return false;
-	}
-	
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if(backStackListener!=null){
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener=null;
-		}
 	}
 	
 	@Override

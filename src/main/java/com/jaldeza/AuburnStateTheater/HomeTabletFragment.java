@@ -365,8 +365,7 @@ public class HomeTabletFragment extends Fragment {
 			Integer.parseInt(tbitem.Size.Width);
 		}
 
-		backStackListener = UtilityManager.getListener(rootView);
-		this.getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 		// A pending screen id is handled as soon as the home view is built.
 		if(UtilityManager.screenID!=null && !UtilityManager.screenID.isEmpty()){
 			
@@ -402,17 +401,6 @@ public class HomeTabletFragment extends Fragment {
 		return rootView;
 
 		}
-
-	FragmentManager.OnBackStackChangedListener backStackListener;
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
-	}
 
 	public void RedirectToPNScreenTablet(Context context) {
 		// The id is cleared before any work, so it is handled only once even if a later step

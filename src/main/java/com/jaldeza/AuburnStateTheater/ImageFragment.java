@@ -2,7 +2,6 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -44,7 +43,6 @@ TemplateResponse.Data datatemplate=null;
  * the handler sets it back to true once it has run.
  */
 private boolean callOnResumeOnce=true;
-private FragmentManager.OnBackStackChangedListener backStackListener=null;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,final Bundle savedInstanceState) {
 		
@@ -210,22 +208,12 @@ private FragmentManager.OnBackStackChangedListener backStackListener=null;
 		if(UtilityManager.pdialogTab.isShowing()){
 			UtilityManager.pdialogTab.dismiss();
 		}
-		backStackListener=UtilityManager.getListener(grid);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), grid);
 		// Built here because onCreateOptionsMenu uses it as the icon of a marked favorite.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		return grid;
 	  
 		}
-
-@Override
-public void onDestroyView() {
-	if(backStackListener != null && getFragmentManager() != null){
-		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-	}
-	backStackListener=null;
-	super.onDestroyView();
-}
 
 @Override
 public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

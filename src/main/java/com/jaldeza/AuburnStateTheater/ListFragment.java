@@ -2,7 +2,6 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -61,7 +60,6 @@ public class ListFragment extends Fragment {
 	View rootView;
 	public boolean isViewinGridListClicked = false;
 	String ScreenId;
-	FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -277,8 +275,7 @@ public class ListFragment extends Fragment {
 				});
 			}
 			// A new back-stack listener is added every time this handler runs.
-			backStackListener = UtilityManager.getListener(rootView);
-			getFragmentManager().addOnBackStackChangedListener(backStackListener);
+			UtilityManager.addListener(getFragmentManager(), rootView);
 			if (UtilityManager.pdialogTab.isShowing()) {
 				UtilityManager.pdialogTab.dismiss();
 			}
@@ -468,15 +465,6 @@ public class ListFragment extends Fragment {
 			callOnResumeOnce = false;
 			onResumeHandler.sendEmptyMessage(0);
 		}
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -44,7 +43,6 @@ public class MapFragment extends Fragment {
 	ScaleGestureDetector SGD;
 
 	DataResponse.DataContent dataContentMap = null;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -117,8 +115,7 @@ public class MapFragment extends Fragment {
 			UtilityManager.pdialogTab.dismiss();
 		}
 
-		backStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 
 		// UtilityManager.anim is the icon shown for a marked favorite in onCreateOptionsMenu.
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
@@ -157,7 +154,6 @@ public class MapFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 		mMapView.onDestroy();
 		super.onDestroyView();
 	}

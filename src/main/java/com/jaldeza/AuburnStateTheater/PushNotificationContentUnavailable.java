@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -28,7 +27,6 @@ public class PushNotificationContentUnavailable extends Fragment {
 	RelativeLayout pn_screen_deleted_view;
 	ImageView pn_deleted_warning_image;
 	public TextView pn_deleted_text,pn_deleted_descriptive_text;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 	View rootview;	
 	
 
@@ -63,20 +61,12 @@ public class PushNotificationContentUnavailable extends Fragment {
 		setHasOptionsMenu(true);
 
 		// This adds a listener built from the new root view each time the view is created. The
-		// fragment manager keeps it until it is removed in onDestroyView.
-		backStackListener = UtilityManager.getListener(rootview);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		// fragment manager keeps it until that view leaves its window.
+		UtilityManager.addListener(getFragmentManager(), rootview);
 		// Replaces the shared UtilityManager.anim that other screens also read.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		
 		return rootview;
-	}
-
-	@Override
-	public void onDestroyView() {
-		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-		backStackListener = null;
-		super.onDestroyView();
 	}
 
 	@Override

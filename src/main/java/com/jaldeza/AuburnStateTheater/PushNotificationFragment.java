@@ -188,21 +188,9 @@ public class PushNotificationFragment extends Fragment
 			}
 		});
 		
-		backStackListener = UtilityManager.getListener(rootview);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootview);
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 	   	return rootview;
-	}
-
-	FragmentManager.OnBackStackChangedListener backStackListener;
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
 	}
 
 

@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -62,7 +61,6 @@ public class RequestInfoFragment extends Fragment {
 	RelativeLayout submitLayout;
 	ScrollView scroll;
 	private boolean mIsClicked = false;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 	TableLayout tblLayoutRequestInfo;
 	
 	@Override
@@ -212,20 +210,10 @@ public class RequestInfoFragment extends Fragment {
 		// pdialogTab must already exist here.
 		if (UtilityManager.pdialogTab.isShowing()) {UtilityManager.pdialogTab.dismiss();}
 
-		backStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		
 		return rootView;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (backStackListener != null && getFragmentManager() != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-		}
-		backStackListener = null;
 	}
 
 	

@@ -104,23 +104,11 @@ public class RssFragment extends Fragment {
 		if(!UtilityManager.isTablet(getActivity().getApplicationContext())){
 			// The back stack listener is registered on phones only, where detail screens are
 			// pushed onto the back stack.
-			backStackListener = UtilityManager.getListener(rootView);
-			getFragmentManager().addOnBackStackChangedListener(backStackListener);
+			UtilityManager.addListener(getFragmentManager(), rootView);
 		}
 		// Refreshes the shared animation used as the "favorited" icon.
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 		return rootView;
-	}
-
-	FragmentManager.OnBackStackChangedListener backStackListener;
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
 	}
 
 	@Override

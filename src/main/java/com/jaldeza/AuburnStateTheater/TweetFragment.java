@@ -2,7 +2,6 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -58,7 +57,6 @@ public class TweetFragment extends Fragment {
     static String tweet = "";
     public static boolean sharebutton = false;
     public static ProgressDialog progress;
-    private static FragmentManager.OnBackStackChangedListener backStackListener;
     
     public TweetFragment()    {
         
@@ -78,10 +76,7 @@ public class TweetFragment extends Fragment {
         // listeners.
         context = this.getActivity();
         getTweetView(rootView, this.getActivity(),this);
-        if (backStackListener != null)
-            ((Activity) context).getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-        backStackListener = UtilityManager.getListener(rootView);
-        ((Activity) context).getFragmentManager().addOnBackStackChangedListener(backStackListener);
+        UtilityManager.addListener(((Activity) context).getFragmentManager(), rootView);
         
         /***
         Analytics code to track screens

@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -221,20 +220,8 @@ public class TwitterDetailFragment extends Fragment
 	
 		});
 		
-		backStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 		return rootView;
-	}
-
-	FragmentManager.OnBackStackChangedListener backStackListener;
-
-	@Override
-	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
-		super.onDestroyView();
 	}
 	
 	 /**

@@ -91,7 +91,6 @@ public class TwitterFragment extends Fragment {
 	public static Facebook facebook;
 	View rootView = null;
 	private FragmentManager.OnBackStackChangedListener backStackListener;
-	private FragmentManager.OnBackStackChangedListener rootViewBackStackListener;
 	private FragmentManager.OnBackStackChangedListener dialogBackStackListener;
 	final static Runnable mStatusDuplicateNotification = new Runnable() {
 		public void run() {
@@ -437,9 +436,7 @@ public class TwitterFragment extends Fragment {
 			((MainActivity_Tablet) getActivity()).frameType = "";
 		}
 
-		rootViewBackStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(
-				rootViewBackStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 			
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 		return rootView;
@@ -961,10 +958,6 @@ public class TwitterFragment extends Fragment {
 		if (backStackListener != null) {
 			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 			backStackListener = null;
-		}
-		if (rootViewBackStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(rootViewBackStackListener);
-			rootViewBackStackListener = null;
 		}
 		if (dialogBackStackListener != null && getActivity() != null) {
 			getActivity().getFragmentManager().removeOnBackStackChangedListener(dialogBackStackListener);

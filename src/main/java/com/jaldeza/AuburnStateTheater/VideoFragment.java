@@ -1,7 +1,6 @@
 package com.jaldeza.AuburnStateTheater;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -44,7 +43,6 @@ public class VideoFragment extends Fragment
 	DataResponse.DataContent videoArray = null;
 	TemplateResponse.Data datatemplate = null;
 	private boolean callOnResumeOnce = true;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 	
 	
 
@@ -135,24 +133,13 @@ public class VideoFragment extends Fragment
 		if (UtilityManager.pdialogTab.isShowing())
 			UtilityManager.pdialogTab.dismiss();
 		
-		backStackListener = UtilityManager.getListener(grid);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), grid);
 		
 		// Static and shared with the favorite icon in the options menus. It is built here before
 		// onCreateOptionsMenu reads it.
 		UtilityManager.anim=UtilityManager.FrameAnimation(getActivity());
 		
 				return grid;
-	}
-	
-	@Override
-	public void onDestroyView()
-	{
-		super.onDestroyView();
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
 	}
 	
 	/**

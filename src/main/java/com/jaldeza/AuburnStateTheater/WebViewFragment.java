@@ -2,7 +2,6 @@ package com.jaldeza.AuburnStateTheater;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -100,7 +99,6 @@ public class WebViewFragment extends Fragment {
 	RelativeLayout webViewLayout;
 	public static ImageView secureLounge;
 	public Menu mMenu;
-	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
 
@@ -609,8 +607,7 @@ public class WebViewFragment extends Fragment {
 			UtilityManager.pdialogTab.dismiss();
 		}
 
-		backStackListener = UtilityManager.getListener(rootView);
-		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+		UtilityManager.addListener(getFragmentManager(), rootView);
 
 		UtilityManager.anim = UtilityManager.FrameAnimation(getActivity());
 
@@ -998,10 +995,6 @@ public class WebViewFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		if (backStackListener != null) {
-			getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-			backStackListener = null;
-		}
 		if (rootView != null && mWebView == rootView.findViewById(R.id.webview)) {
 			mWebView = null;
 		}

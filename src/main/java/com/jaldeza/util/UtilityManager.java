@@ -354,6 +354,26 @@ public class UtilityManager {
 		};
 	}
 
+	/**
+	 * Adds getListener(view) to the manager for as long as the view is in a window. A screen's view
+	 * leaves it when the screen is replaced, popped or destroyed, and the listener goes with it.
+	 */
+	public static void addListener(final FragmentManager manager, View view) {
+		final FragmentManager.OnBackStackChangedListener listener = getListener(view);
+		manager.addOnBackStackChangedListener(listener);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				manager.removeOnBackStackChangedListener(listener);
+				v.removeOnAttachStateChangeListener(this);
+			}
+		});
+	}
+
 	// ------------------------------------------------------------------ network and requests
 
 	public static boolean haveNetworkConnection(Context context) {
