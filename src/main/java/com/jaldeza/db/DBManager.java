@@ -416,16 +416,12 @@ public class DBManager extends SQLiteOpenHelper {
                     System.out.println("******* Adding resource");
                     for (int i = 0; i < resourceResponse.size(); i++) {
 
-                        //deleting image if already present
+                        //deleting image if already present, under its name or its id
 
-                        if (imageExistsForApp(appId, resourceResponse.get(i).Name.toLowerCase(), myDataBase)) {
-                            myDataBase.delete(TABLE_RESOURCES, NAME + " = ? and " +
-                                    SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                                    new String[]{resourceResponse.get(i).Name.toLowerCase(), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
-                        }
-                        myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = ? and " +
+                        myDataBase.delete(TABLE_RESOURCES, "(" + NAME + " = ? or " + RESOURCEID + " = ?) and " +
                                 SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                                new String[]{String.valueOf(resourceResponse.get(i).ResourceId), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
+                                new String[]{resourceResponse.get(i).Name.toLowerCase(), String.valueOf(resourceResponse.get(i).ResourceId),
+                                        String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
 
                         ResourceResponse.ResourceResponseResult res = resourceResponse.get(i);
                         ss.clearBindings();
@@ -567,15 +563,11 @@ public class DBManager extends SQLiteOpenHelper {
             // Same two paths as AddResources, for a single resource.
             if (resourceExistsForApp(appId)) {
 
-                //deleting image if already present
-                if (imageExistsForApp(appId, resourceResponse.Name.toLowerCase(), myDataBase)) {
-                    myDataBase.delete(TABLE_RESOURCES, NAME + " = ? and " +
-                            SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                            new String[]{resourceResponse.Name.toLowerCase(), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
-                }
-                myDataBase.delete(TABLE_RESOURCES, RESOURCEID + " = ? and " +
+                //deleting image if already present, under its name or its id
+                myDataBase.delete(TABLE_RESOURCES, "(" + NAME + " = ? or " + RESOURCEID + " = ?) and " +
                         SUBENVIRONRMENTID + " = ? and " + APPID + " = ?",
-                        new String[]{String.valueOf(resourceResponse.ResourceId), String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
+                        new String[]{resourceResponse.Name.toLowerCase(), String.valueOf(resourceResponse.ResourceId),
+                                String.valueOf(UtilityManager.subEnvironmentId), String.valueOf(appId)});
                 ss.clearBindings();
                 ss.bindString(1, String.valueOf(UtilityManager.subEnvironmentId));
                 ss.bindString(2, appId);
@@ -1138,28 +1130,6 @@ public class DBManager extends SQLiteOpenHelper {
         }
         c.close();
         return false;
-    }
-
-    public synchronized boolean imageExistsForApp(String appID, String imageName, SQLiteDatabase myDataBase) {
-        Cursor c;
-        boolean checker = false;
-        String query = "select " + NAME + " from " + TABLE_RESOURCES + " where " + APPID + " = ? and " + NAME + " = ? and " + SUBENVIRONRMENTID + " = ?";
-        String[] queryArgs = {String.valueOf(appID), String.valueOf(imageName), String.valueOf(UtilityManager.subEnvironmentId)};
-        try {
-
-            c = myDataBase.rawQuery(query, queryArgs);
-            if (c.getCount() != 0) {
-
-                c.close();
-                checker = true;
-            } else {
-                c.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-
-        }
-        return checker;
     }
 
     /**
