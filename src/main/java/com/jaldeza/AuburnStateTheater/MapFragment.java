@@ -78,9 +78,6 @@ public class MapFragment extends Fragment {
 		mMapView = (MapView)rootView.findViewById(R.id.mapView); 
 		mMapView.onCreate(savedInstanceState);
 
-		// The MapView is resumed here; later resumes are forwarded from this fragment's onResume.
-		mMapView.onResume();
-
 		try {
 			// Initialization failures are only logged, and map setup continues.
 			MapsInitializer.initialize(getActivity().getApplicationContext());
