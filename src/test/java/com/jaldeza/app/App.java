@@ -107,6 +107,15 @@ public final class App {
 		return open(next[0]);
 	}
 
+	/** The backend's stored resource of the app with the given name, e.g. "photo1.png". */
+	public static com.google.gson.JsonObject backendResource(String name) throws Exception {
+		for (com.google.gson.JsonElement e : Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("resources")) {
+			if (e.getAsJsonObject().get("Name").getAsString().equals(name))
+				return e.getAsJsonObject();
+		}
+		return null;
+	}
+
 	/** A first launch through the channel chooser (its Done) to the home shell. */
 	public static Activity home() throws Exception {
 		Activity chooser = launch();

@@ -76,11 +76,7 @@ public class FavoritesTest {
 		App.tap(App.view(home, "Programs"));
 		toggleFavorite(home, "203");
 		App.waitFor("the backend's copy", () -> backendFavorites(backend).containsKey(203));
-		JsonObject photo = null;
-		for (com.google.gson.JsonElement e : backend.apps.get("AuburnStateTheater").getAsJsonArray("resources")) {
-			if (e.getAsJsonObject().get("Name").getAsString().equals("photo1.png"))
-				photo = e.getAsJsonObject();
-		}
+		JsonObject photo = App.backendResource("photo1.png");
 		String modified = photo.get("ModifiedOn").getAsString();
 		try {
 			photo.addProperty("ModifiedOn", Backend.now());

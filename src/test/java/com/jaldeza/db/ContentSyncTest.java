@@ -45,11 +45,7 @@ public class ContentSyncTest {
 	public void anImageChangedAtTheBackendArrivesWithTheUpdate() throws Exception {
 		Activity home = App.home();
 		assertEquals(320, width(home, "photo1.png"));
-		JsonObject photo = null;
-		for (com.google.gson.JsonElement e : Backend.start().apps.get("AuburnStateTheater").getAsJsonArray("resources")) {
-			if (e.getAsJsonObject().get("Name").getAsString().equals("photo1.png"))
-				photo = e.getAsJsonObject();
-		}
+		JsonObject photo = App.backendResource("photo1.png");
 		String file = photo.get("File").getAsString();
 		try {
 			photo.addProperty("File", "avatar.png");
