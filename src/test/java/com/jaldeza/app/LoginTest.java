@@ -116,6 +116,7 @@ public class LoginTest {
 		names(login, "Lena", "Hart");
 		next(login);
 		App.shows(login, "Send the e-mail again");
+		assertEquals("the password is not kept on the device", "", login.getSharedPreferences("SignUpDetails", 0).getString("password", ""));
 		JsonObject user = user("lena.hart@example.org");
 		assertEquals("1", user.get("RoleId").getAsString());
 		assertEquals("Lena", user.get("FName").getAsString());

@@ -457,7 +457,7 @@ public class SignUpProfileFragment extends Fragment{
 					if (result.getStatusCode().equalsIgnoreCase("200")) {
 
 						BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("emailid", signUpEmail).commit();
-						BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("password", signUpPassword).commit();
+						BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("password", "").commit();
 						BootStrapActivity.signUpDetailsSharedPreferences.edit().putInt("typeid", ((LoginActivity) getActivity()).signUpType).commit();
 						
 						BootStrapActivity.userProfileInfoPreferences.edit().putInt("UserID", Integer.parseInt(result.getUserID().toString())).commit();
@@ -474,7 +474,7 @@ public class SignUpProfileFragment extends Fragment{
 								  R.animator.fragment_slide_right_exit).replace(R.id.login_frame_container, desFragment,"VerifyAccountConfirmationFragment").addToBackStack(null).commit();							
 					}else if (result.getStatusCode().equalsIgnoreCase("201")){
                         BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("emailid", signUpEmail).commit();
-                        BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("password", signUpPassword).commit();
+                        BootStrapActivity.signUpDetailsSharedPreferences.edit().putString("password", "").commit();
                         BootStrapActivity.signUpDetailsSharedPreferences.edit().putInt("typeid", ((LoginActivity) getActivity()).signUpType).commit();
                         
                         BootStrapActivity.userProfileInfoPreferences.edit().putInt("UserID", Integer.parseInt(result.getUserID().toString())).commit();
