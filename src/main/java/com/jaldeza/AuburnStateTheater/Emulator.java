@@ -128,7 +128,7 @@ public class Emulator extends BaseActivity{
 	public void onResume() {
 		super.onResume();
 		setRequestedOrientation(UtilityManager.screenOrientation);
-		if(schemaPECode==null && schemaPECode==""){
+		if(schemaPECode==null || schemaPECode.equals("")){
 		Message message = new Message();
 		message.what = 0;
 		handler.sendMessage(message);
@@ -138,6 +138,13 @@ public class Emulator extends BaseActivity{
 		// state and shows nothing for it.
 		isNetworkConnectedState=false;
 		isNetworkDisconnectedState=false;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again by the next onResume.
+		unregisterReceiver(mReceiverNative);
 	}
 
 	/**
@@ -150,6 +157,9 @@ public class Emulator extends BaseActivity{
 			switch (msg.what) {
 			case GETRESPONSE:
 				lastPreviewed = UtilityManager.getLastAppDetailList(Emulator.this);
+				// The schema launch builds no history strip.
+				if(listview==null)
+					break;
 				// Uses the padding computed in NativeInterface. It is 0 if that method never ran.
 				ada = new HorizontalListViewAdapter(Emulator.this, lastPreviewed,padding);
 				listview.setAdapter(ada);
@@ -982,7 +992,7 @@ public class Emulator extends BaseActivity{
 	}
 
 	/**
-	 * Offline, a code already stored locally still goes through AppDetail. An unknown code only
+	 * Offline, a code already stored locally opens its stored details. An unknown code only
 	 * gets a toast.
 	 */
 	public void previewApp(String apppreviewcode) {
@@ -991,7 +1001,7 @@ public class Emulator extends BaseActivity{
 			new AppDetail(emulatorInstance, apppreviewcode,handler).execute();
 		} else {
 			if (UtilityManager.PECodeExists(emulatorInstance, apppreviewcode, BootStrapActivity.EMULATOR_APPNAME)) {
-				new AppDetail(emulatorInstance, apppreviewcode,handler).execute();
+				SetPECodeFromWeb(apppreviewcode);
 			} else {
 				Toast.makeText(getApplicationContext(),"No internet connection",Toast.LENGTH_LONG).show();
 			}

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldeza.AuburnStateTheater.Emulator;
+import com.jaldeza.AuburnStateTheater.EmulatorDetail;
 import com.jaldeza.AuburnStateTheater.R;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app previewer: a code's app, an unknown code, the preview history. */
@@ -51,6 +58,14 @@ public class PreviewerTest {
 		return App.next(splash);
 	}
 
+	/** The connectivity receivers the previewers hold registered. */
+	static int connectivityReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			count += wrapper.getBroadcastReceiver().getClass().getName().startsWith(Emulator.class.getName() + "$") ? 1 : 0;
+		return count;
+	}
+
 	@Test
 	public void aCodePreviewsItsAppTheNextLaunchItsOwnAndTheHistoryListsThePreviewedApps() throws Exception {
 		Activity home = App.home();
@@ -60,7 +75,12 @@ public class PreviewerTest {
 		texts = App.texts(App.launch());
 		assertTrue("the launch after a preview shows the app's own home: " + texts, texts.contains("About the Theater") && !texts.contains("Concerts"));
 
-		preview(previewer(home), "135-724-680");
+		Emulator second = previewer(home);
+		preview(second, "135-724-680");
+		int receivers = connectivityReceivers();
+		App.resume(second);
+		assertEquals("a resume registers no second connectivity receiver", receivers, connectivityReceivers());
+		assertEquals("the history comes back on resume with the new app", 2, App.texts(second.findViewById(R.id.listView)).size());
 		Emulator previewer = previewer(home);
 		List<String> strip = App.texts(previewer.findViewById(R.id.listView));
 		assertEquals(java.util.Arrays.asList("Auburn State Theater", "Harbor Music Hall"), strip);
@@ -77,5 +97,26 @@ public class PreviewerTest {
 		App.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().startsWith("The code you entered does not appear to be valid"));
+
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		App.open(new Intent(previewer, Emulator.class).putExtra("schemaPECode", "111-222-333"));
+		App.waitFor("the refusal of a linked code", () -> ShadowDialog.getLatestDialog() != refusal
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+	}
+
+	@Test
+	public void aPreviewedCodeOpensOfflineFromItsStoredDetails() throws Exception {
+		Activity home = App.home();
+		preview(previewer(home), "246-813-579");
+		Emulator previewer = previewer(home);
+		ScreensTest.offline();
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 9)));
+		try {
+			enter(previewer, "246-813-579");
+			assertEquals(EmulatorDetail.class, App.next(previewer).getClass());
+		} finally {
+			ProxySelector.setDefault(online);
+		}
 	}
 }
