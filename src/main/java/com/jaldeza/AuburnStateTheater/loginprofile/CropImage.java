@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -205,8 +204,8 @@ public class CropImage extends BaseActivity {
 	}
 
 	/**
-	 * Keeps inImage as the bitmap to crop and inserts it into the shared MediaStore images under
-	 * the title "Title".
+	 * Keeps inImage as the bitmap to crop and writes it to the app's private file "Title", not to
+	 * the shared gallery.
 	 */
 	public Uri writeToTempImageAndGetPathUri(Context inContext, Bitmap inImage) {
 
@@ -215,7 +214,7 @@ public class CropImage extends BaseActivity {
 
 		bitmap = inImage;
 
-		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+		String path = Uri.fromFile(inContext.getFileStreamPath(LoginUtility.CreateImageFromBitmapGallery(inContext, inImage, "Title"))).toString();
 		System.out.println("================ path  " + path);
 		return Uri.parse(path);
 
