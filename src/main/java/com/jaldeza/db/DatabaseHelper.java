@@ -283,6 +283,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		getWritableDatabase().delete("FAVORITE", "APPNAME = ?", new String[] { appName });
 	}
 
+	/** Clears the channels of the app's screens, which the site's channel list gives. */
+	public synchronized void TruncateSiteChannelData(String appName) {
+		ContentValues values = new ContentValues();
+		values.put("CHANNELIDS", "");
+		getWritableDatabase().update("FAVORITE", values, "APPNAME = ?", new String[] { appName });
+	}
+
 	/** Takes the channels each screen belongs to from the site's channel list. */
 	public synchronized void AddSiteChannelData(List<FavoriteData> siteChannels, String appName) {
 		SQLiteDatabase db = getWritableDatabase();

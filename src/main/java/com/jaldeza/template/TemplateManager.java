@@ -280,7 +280,7 @@ public class TemplateManager
 
 			if(siteChannelData.get(0).ScreenDetails.size()==0)
 			{	
-				DatabaseHelper.getmDatabaseHelperInstance(ctx).TruncateFavoriteData(appName);
+				DatabaseHelper.getmDatabaseHelperInstance(ctx).TruncateSiteChannelData(appName);
 			}
 			else
 			{

@@ -58,6 +58,9 @@ public class FavoritesTest {
 		App.waitFor("Programs in Favorites", () -> App.texts(home).contains("Programs"));
 		App.tap(App.view(home, "Programs"));
 		App.waitFor("the Programs screen", () -> App.texts(home).contains("Hamlet"));
+		com.jaldeza.template.TemplateManager.ParseSiteChannels(home, "[{\"ScreenDetails\":[]}]");
+		assertTrue("an empty site channel list keeps the favourites", com.jaldeza.db.DatabaseHelper.getmDatabaseHelperInstance(home)
+				.ScreenIDExistsInFavoriteTable("203", "AuburnStateTheater"));
 
 		toggleFavorite(home, "203");
 		App.waitFor("the backend's copy gone", () -> !backendFavorites(backend).containsKey(203));
