@@ -90,18 +90,23 @@ public class PreviewerTest {
 		assertTrue(listed.toString(), listed.contains("Harbor Music Hall") && listed.contains("Auburn State Theater"));
 	}
 
+	/** Whether the latest dialog is an alert other than the given one and the request's progress dialog. */
+	static boolean refusalShows(Dialog earlier) {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest != earlier && latest instanceof AlertDialog && !(latest instanceof ProgressDialog);
+	}
+
 	@Test
 	public void anUnknownCodeIsRefused() throws Exception {
 		Emulator previewer = previewer(App.home());
 		enter(previewer, "111-222-333");
-		App.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		App.waitFor("the refusal", () -> refusalShows(null));
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().startsWith("The code you entered does not appear to be valid"));
 
 		Dialog refusal = ShadowDialog.getLatestDialog();
 		App.open(new Intent(previewer, Emulator.class).putExtra("schemaPECode", "111-222-333"));
-		App.waitFor("the refusal of a linked code", () -> ShadowDialog.getLatestDialog() != refusal
-				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		App.waitFor("the refusal of a linked code", () -> refusalShows(refusal));
 	}
 
 	@Test
